@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's AbstractTexture (the game is not available here): a texture known by id, no GPU upload.
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture implements AutoCloseable {
+    private boolean closed;
+
+    public boolean isClosed() { return closed; }
+
+    @Override public void close() { closed = true; }
+}

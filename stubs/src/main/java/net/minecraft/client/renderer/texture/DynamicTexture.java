@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's DynamicTexture (the game is not available here): a texture made from a NativeImage.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture extends AbstractTexture {
+    private final NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
+
+    public NativeImage getPixels() { return pixels; }
+
+    @Override public void close() {
+        super.close();
+        pixels.close();
+    }
+}

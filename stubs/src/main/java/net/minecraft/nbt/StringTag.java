@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's StringTag (the game is not available here): only what the mod calls.
+package net.minecraft.nbt;
+
+public final class StringTag implements Tag {
+    private final String value;
+
+    private StringTag(String value) {
+        this.value = value;
+    }
+
+    public static StringTag m_129297_(String value) {
+        return new StringTag(value);
+    }
+
+    public String value() { return value; }
+
+    @Override public byte getId() { return TAG_STRING; }
+    @Override public Tag copy() { return this; }
+    @Override public boolean equals(Object o) { return o instanceof StringTag t && t.value.equals(value); }
+    @Override public int hashCode() { return value.hashCode(); }
+    @Override public String toString() { return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
+}

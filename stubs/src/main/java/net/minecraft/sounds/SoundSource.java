@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundSource (the game is not available here): only what the mod calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, BLOCKS, HOSTILE, PLAYERS
+}

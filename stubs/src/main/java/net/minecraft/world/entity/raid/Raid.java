@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Raid (the game is not available here): only what the mod calls.
+package net.minecraft.world.entity.raid;
+
+/** A running raid; the host starts one and puts raiders into it. */
+public class Raid {
+    private final int id;
+
+    public Raid(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}
