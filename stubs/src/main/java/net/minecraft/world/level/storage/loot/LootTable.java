@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's LootTable (the game is not available here): only what the mod calls.
 package net.minecraft.world.level.storage.loot;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import net.minecraftforge.common.loot.LootModifierManager;
 import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.util.RandomSource;
@@ -37,5 +39,12 @@ public class LootTable {
                 }
             }
         }
+    }
+
+    // A chest's roll as Forge's patched game makes it: the table's items, then the global loot modifiers.
+    public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
+        ObjectArrayList<ItemStack> loot = new ObjectArrayList<>();
+        m_79131_(context, loot::add);
+        return LootModifierManager.modifyLoot(loot, context);
     }
 }
