@@ -62,6 +62,10 @@ public class EntityType<T extends Entity> {
         Monster::new, MobCategory.MONSTER, 0.6F, 1.7F, false, living(20, -1, 0, 0.25));
     public static final EntityType<Monster> SPIDER = register("spider", "Spider",
         Monster::new, MobCategory.MONSTER, 1.4F, 0.9F, false, living(16, 2, 0, 0.3));
+    public static final EntityType<Monster> ENDERMAN = register("enderman", "Enderman",
+        Monster::new, MobCategory.MONSTER, 0.6F, 2.9F, false, living(40, 7, 0, 0.3));
+    public static final EntityType<Monster> WITHER_SKELETON = register("wither_skeleton", "Wither Skeleton",
+        Monster::new, MobCategory.MONSTER, 0.7F, 2.4F, true, living(20, 4, 0, 0.25));
     public static final EntityType<Raider> PILLAGER = register("pillager", "Pillager",
         Raider::new, MobCategory.MONSTER, 0.6F, 1.95F, false, living(24, 5, 0, 0.35));
     public static final EntityType<Mob> COW = register("cow", "Cow",
