@@ -112,6 +112,20 @@ class HrdCommandsTest {
         assertEquals(1, Commands.run(host.server.commandDispatcher(), server, "hrd scan"));
         assertTrue(console.toString().contains("Spawners: run /hrd scan as a player to count the spawners around you."), console::toString);
 
+        // A broken file: the reloads say so and keep what was loaded.
+        Path config = dir.resolve("hardcore_region_difficulty.json");
+        Path qualities = dir.resolve("hardcore_region_difficulty-qualities.json");
+        String goodConfig = Files.readString(config);
+        String goodQualities = Files.readString(qualities);
+        Files.writeString(config, "{ broken");
+        Files.writeString(qualities, "[]");
+        expect(0, "hrd reload", "Could not read the config file - previous settings kept. See the log.");
+        expect(0, "hrd quality reload", "Could not read the quality file - previous definitions kept.");
+        expect(3, "hrd regions", "Lv 1 Overworld");
+        expect(1, "hrd quality show tool", "POLISHED -> Polished");
+        Files.writeString(config, goodConfig);
+        Files.writeString(qualities, goodQualities);
+
         expect(0, "hrd preview 3 nothing", "minecraft:nothing: unknown mob");
         expect(0, "hrd import file \"../nope.json\"",
                 "Cannot read " + dir.resolve("nope.json") + " (missing, or not a JSON object).");
