@@ -61,16 +61,15 @@ class ConfigScreenTest {
         assertEquals(List.of("General", "Difficulty", "Scan", "Share", "Mobs", "Qualities", "Enchantments"),
                 screen.getCategories().stream().map(ConfigCategory::getCategoryKey).map(c -> c.getString()).toList());
 
-        ClothConfigScreen s = screen;
-        entry(s, "General", "Region difficulty").setValue(false);
-        entry(s, "General", "Show region titles").setValue(false);
-        entry(s, "Difficulty", "Preset").setValue("Hardcore");
-        entry(s, "Difficulty", "Difficulty levels", "Level 1 ", "Title").setValue("Calm");
-        entry(s, "Scan", "Dimensions", "minecraft:overworld", "Level").setValue(2);
-        entry(s, "Mobs", "Global whitelist", "New entry 1", "Mob").setValue("minecraft:zombie");
-        entry(s, "Qualities", "Quality Forge XP cost").setValue(7);
-        entry(s, "Qualities", "Weapon qualities", "Damaged", "Loot chance").setValue(8.0);
-        entry(s, "Enchantments", "True Damage").setValue(false);
+        entry(screen, "General", "Region difficulty").setValue(false);
+        entry(screen, "General", "Show region titles").setValue(false);
+        entry(screen, "Difficulty", "Preset").setValue("Hardcore");
+        entry(screen, "Difficulty", "Difficulty levels", "Level 1 ", "Title").setValue("Calm");
+        entry(screen, "Scan", "Dimensions", "minecraft:overworld", "Level").setValue(2);
+        entry(screen, "Mobs", "Global whitelist", "New entry 1", "Mob").setValue("minecraft:zombie");
+        entry(screen, "Qualities", "Quality Forge XP cost").setValue(7);
+        entry(screen, "Qualities", "Weapon qualities", "Damaged", "Loot chance").setValue(8.0);
+        entry(screen, "Enchantments", "True Damage").setValue(false);
         assertTrue(screen.save(), () -> "errors: " + screen.getErrors());
 
         String common = Files.readString(dir.resolve("hardcore_region_difficulty-common.toml"));
