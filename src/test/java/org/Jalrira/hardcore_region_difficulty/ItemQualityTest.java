@@ -148,6 +148,7 @@ class ItemQualityTest {
             client.setSingleplayerServer(host.server);
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         }
+        assertEquals(5, QualityRegistry.all(QualityCategory.WEAPON).get(1).getWeight(), "logging out drops the server's set");
     }
 
     @Test

@@ -35,10 +35,10 @@ class QualityForgeTest {
 
     private static final int ITEM = 0, MATERIAL = 1, RESULT = 2;
 
-    /** Places a forge next to the player and right-clicks it, as the game would. */
+    /** The player places a forge next to them and right-clicks it, as the game would. */
     private static QualityForgeMenu useForge(ServerPlayer p, BlockPos pos) {
         ServerLevel level = p.serverLevel();
-        level.setBlock(pos, QualityForgeRegistry.QUALITY_FORGE.get().m_49966_());
+        assertTrue(level.placeBlock(pos, QualityForgeRegistry.QUALITY_FORGE.get().m_49966_(), p));
         level.m_8055_(pos).use(level, p, InteractionHand.MAIN_HAND,
                 new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5), pos));
         return assertInstanceOf(QualityForgeMenu.class, p.containerMenu);
