@@ -21,6 +21,11 @@ public class BoundingBox {
                 && p.m_123343_() >= minZ && p.m_123343_() <= maxZ;
     }
 
+    // Whether the box overlaps the given column range (x and z, inclusive).
+    public boolean intersects(int x1, int z1, int x2, int z2) {
+        return maxX >= x1 && minX <= x2 && maxZ >= z1 && minZ <= z2;
+    }
+
     @Override public String toString() {
         return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
     }
