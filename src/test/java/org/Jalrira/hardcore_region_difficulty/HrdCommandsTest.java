@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
@@ -40,6 +41,16 @@ class HrdCommandsTest {
     private void expect(int result, String command, String... texts) {
         assertEquals(result, run(host.player, 4, command), command + " -> " + reply);
         for (String t : texts) assertTrue(reply.contains(t), command + " should answer '" + t + "' but got: " + reply);
+    }
+
+    @Test
+    void qualitySetSuggestsCategoriesThenTheCategorysQualitiesByTier() {
+        var dispatcher = host.server.commandDispatcher();
+        var source = CommandSourceStack.forPlayer(host.player, host.server, 4);
+        assertEquals(List.of("weapon"), dispatcher.getCompletionSuggestions("hrd quality set we", source).join().texts());
+        assertEquals(List.of("SLUGGISH", "SOLID"),
+                dispatcher.getCompletionSuggestions("hrd quality set shield s", source).join().texts());
+        assertTrue(dispatcher.getCompletionSuggestions("hrd quality set nope ", source).join().isEmpty());
     }
 
     @Test

@@ -9,6 +9,8 @@ import java.nio.file.Path;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.Jalrira.hardcore_region_difficulty.common.config.ConfigShare;
@@ -32,6 +34,13 @@ class LoadingTest {
         assertNotNull(QualityForgeRegistry.QUALITY_FORGE.get());
         assertNotNull(QualityForgeRegistry.QUALITY_FORGE_ITEM.get());
         assertNotNull(QualityForgeRegistry.QUALITY_FORGE_MENU.get());
+        // The forge item goes into the functional blocks tab only.
+        var functional = new BuildCreativeModeTabContentsEvent(CreativeModeTabs.f_256791_);
+        var combat = new BuildCreativeModeTabContentsEvent(CreativeModeTabs.COMBAT);
+        host.mod.getEventBus().post(functional);
+        host.mod.getEventBus().post(combat);
+        assertEquals(QualityForgeRegistry.QUALITY_FORGE_ITEM.get(), functional.getEntries().get(0).m_41720_());
+        assertTrue(combat.getEntries().isEmpty());
         assertNotNull(ForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getValue(
                 new ResourceLocation("hardcore_region_difficulty", "advanced_enchant_loot")));
 

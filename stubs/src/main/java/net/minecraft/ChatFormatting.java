@@ -19,11 +19,7 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-
     public boolean isColor() { return color >= 0; }
-
-    public boolean isFormat() { return color < 0 && this != RESET; }
 
     /** RGB of a colour, null for a format code. */
     public Integer getColor() { return color >= 0 ? color : null; }

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's DataResult (DataFixerUpper is not available here): a value or an error message.
 package com.mojang.serialization;
 
-import java.util.Optional;
 import java.util.function.Function;
 
 public final class DataResult<R> {
@@ -16,10 +15,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
 
     public static <R> DataResult<R> error(String message) { return new DataResult<>(null, message); }
-
-    public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
-
-    public Optional<String> error() { return Optional.ofNullable(error); }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         return error == null ? success(f.apply(value)) : error(error);

@@ -5,7 +5,6 @@ import java.net.URL;
 import java.util.Optional;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -27,8 +26,6 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     // font
     public final Font f_91062_ = new Font();
-    // screen
-    public Screen f_91080_;
     private MinecraftServer singleplayerServer;
     private final TextureManager textureManager = new TextureManager();
     private final ResourceManager resourceManager = new ClasspathResources();
@@ -52,17 +49,6 @@ public class Minecraft {
 
     // getResourceManager: the client assets, read from assets/<namespace>/<path> on the classpath
     public ResourceManager m_91098_() { return resourceManager; }
-
-    /** Host: opens a screen (laid out at the GUI size) or closes it with null. */
-    public void setScreen(Screen screen) {
-        this.f_91080_ = screen;
-        if (screen != null) screen.init(this, guiWidth, guiHeight);
-    }
-
-    public void setGuiSize(int width, int height) {
-        this.guiWidth = width;
-        this.guiHeight = height;
-    }
 
     public int getGuiWidth() { return guiWidth; }
 

@@ -14,7 +14,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     private final Entity entity;
     private final MinecraftServer server;
     private final int permissionLevel;
-    private final String textName;
 
     public CommandSourceStack(CommandSource source, Entity entity, MinecraftServer server, int permissionLevel,
                               String textName) {
@@ -22,7 +21,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.entity = entity;
         this.server = server;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
     }
 
     /** Host: a player running commands at a permission level (4 for an operator); messages go to the player. */
@@ -34,12 +32,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public static CommandSourceStack console(MinecraftServer server, CommandSource sink) {
         return new CommandSourceStack(sink, null, server, 4, "Server");
     }
-
-    public CommandSource getSource() { return source; }
-
-    public String getTextName() { return textName; }
-
-    public int getPermissionLevel() { return permissionLevel; }
 
     public boolean m_6761_(int level) { return hasPermission(level); }
 

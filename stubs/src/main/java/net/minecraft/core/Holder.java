@@ -12,13 +12,11 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> m_203543_();
 
-    Stream<TagKey<T>> m_203616_();
+    Stream<TagKey<T>> tags();
 
     default Optional<ResourceKey<T>> unwrapKey() { return m_203543_(); }
 
-    default Stream<TagKey<T>> tags() { return m_203616_(); }
-
-    default boolean m_203656_(TagKey<T> tag) { return m_203616_().anyMatch(tag::equals); }
+    default boolean m_203656_(TagKey<T> tag) { return tags().anyMatch(tag::equals); }
 
     default boolean m_203565_(ResourceKey<T> key) { return m_203543_().map(key::equals).orElse(false); }
 
@@ -27,7 +25,7 @@ public interface Holder<T> {
     // A value with no registry key and no tags.
     record Direct<T>(T m_203334_) implements Holder<T> {
         public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
-        public Stream<TagKey<T>> m_203616_() { return Stream.empty(); }
+        public Stream<TagKey<T>> tags() { return Stream.empty(); }
     }
 
     // A registered value: key, value and the tags the registry bound to it.
@@ -47,7 +45,7 @@ public interface Holder<T> {
 
         public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
 
-        public Stream<TagKey<T>> m_203616_() { return tags.stream(); }
+        public Stream<TagKey<T>> tags() { return tags.stream(); }
 
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -62,10 +61,6 @@ public class Registry<T> implements Iterable<T> {
         return ref == null ? null : ref.m_205785_().m_135782_();
     }
 
-    public Optional<ResourceKey<T>> m_7854_(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::m_205785_);
-    }
-
     public T m_7745_(ResourceLocation id) {
         Holder.Reference<T> ref = id == null ? null : byId.get(id);
         return ref == null ? null : ref.m_203334_();
@@ -79,12 +74,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Set<ResourceLocation> m_6566_() { return Collections.unmodifiableSet(byId.keySet()); }
 
-    public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
-        Map<ResourceKey<T>, T> m = new LinkedHashMap<>();
-        byId.values().forEach(r -> m.put(r.m_205785_(), r.m_203334_()));
-        return Collections.unmodifiableSet(m.entrySet());
-    }
-
     public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) {
         return key == null || !key.m_211136_().equals(this.key.m_135782_())
                 ? Optional.empty() : Optional.ofNullable(byId.get(key.m_135782_()));
@@ -95,12 +84,6 @@ public class Registry<T> implements Iterable<T> {
         Holder.Reference<T> ref = byValue.get(value);
         return ref != null ? ref : Holder.m_205709_(value);
     }
-
-    public Set<T> valuesInTag(TagKey<T> tag) {
-        return tags.getOrDefault(tag, List.of()).stream().map(Holder::m_203334_).collect(Collectors.toCollection(java.util.LinkedHashSet::new));
-    }
-
-    public int size() { return byId.size(); }
 
     @Override public Iterator<T> iterator() { return byId.values().stream().map(Holder::m_203334_).iterator(); }
 

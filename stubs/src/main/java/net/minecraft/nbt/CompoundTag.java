@@ -3,16 +3,11 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public CompoundTag() {}
-
-    public Set<String> keySet() { return tags.keySet(); }
-
-    public Tag get(String key) { return tags.get(key); }
 
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
     public void m_128379_(String key, boolean v) { tags.put(key, NumericTag.ofByte((byte) (v ? 1 : 0))); }

@@ -22,10 +22,6 @@ public class FriendlyByteBuf {
 
     public int readableBytes() { return writerIndex - readerIndex; }
 
-    public int readerIndex() { return readerIndex; }
-
-    public int writerIndex() { return writerIndex; }
-
     /** The bytes written and not yet read. */
     public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 

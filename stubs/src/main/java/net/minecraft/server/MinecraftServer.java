@@ -69,14 +69,7 @@ public class MinecraftServer {
         player.serverLevel().m_7967_(player);
     }
 
-    public void removePlayer(ServerPlayer player) {
-        players.remove(player);
-        player.serverLevel().removeEntity(player);
-    }
-
     public List<ServerPlayer> players() { return Collections.unmodifiableList(players); }
-
-    public int getTickCount() { return tickCount; }
 
     // Queues a task for the server thread; it runs at the start of the next tick.
     public void execute(Runnable task) {

@@ -6,8 +6,6 @@ import java.util.Random;
 public interface RandomSource {
     static RandomSource m_216335_(long seed) { return new Seeded(new Random(seed)); }
 
-    static RandomSource m_216327_() { return new Seeded(new Random()); }
-
     int m_188503_(int bound);
 
     long m_188505_();

@@ -4,8 +4,7 @@ package net.minecraft.world;
 public enum InteractionResult {
     SUCCESS,
     CONSUME,
-    PASS,
-    FAIL;
+    PASS;
 
     // The client shows the swing (SUCCESS); the server only consumes the action.
     public static InteractionResult sidedSuccess(boolean clientSide) {

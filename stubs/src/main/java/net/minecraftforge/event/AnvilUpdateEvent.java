@@ -14,7 +14,6 @@ public class AnvilUpdateEvent extends Event {
     private final Player player;
     private ItemStack output = ItemStack.f_41583_;
     private int cost;
-    private int materialCost;
 
     public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, int cost, Player player) {
         this.left = left;
@@ -40,7 +39,5 @@ public class AnvilUpdateEvent extends Event {
 
     public void setCost(int cost) { this.cost = cost; }
 
-    public int getMaterialCost() { return materialCost; }
-
-    public void setMaterialCost(int materialCost) { this.materialCost = materialCost; }
+    public void setMaterialCost(int materialCost) {}
 }

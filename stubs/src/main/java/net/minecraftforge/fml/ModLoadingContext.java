@@ -34,8 +34,6 @@ public class ModLoadingContext {
         if (type != ModConfig.Type.CLIENT || FMLEnvironment.dist == Dist.CLIENT) config.load();
     }
 
-    public List<ModConfig> getConfigs() { return List.copyOf(configs); }
-
     public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
         extensionPoints.put(point, extension);
     }

@@ -8,9 +8,4 @@ import net.minecraft.world.inventory.MenuType;
 
 public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
     T create(int windowId, Inventory inventory, FriendlyByteBuf data);
-
-    @Override
-    default T create(int windowId, Inventory inventory) {
-        return create(windowId, inventory, null);
-    }
 }

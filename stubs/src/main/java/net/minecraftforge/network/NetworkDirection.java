@@ -4,13 +4,8 @@ package net.minecraftforge.network;
 import net.minecraftforge.fml.LogicalSide;
 
 public enum NetworkDirection {
-    PLAY_TO_SERVER(LogicalSide.SERVER), PLAY_TO_CLIENT(LogicalSide.CLIENT);
-
-    private final LogicalSide receptionSide;
+    PLAY_TO_CLIENT(LogicalSide.CLIENT);
 
     NetworkDirection(LogicalSide receptionSide) {
-        this.receptionSide = receptionSide;
     }
-
-    public LogicalSide getReceptionSide() { return receptionSide; }
 }

@@ -7,19 +7,10 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class NetworkEvent extends Event {
     public static class Context {
-        private final NetworkDirection direction;
-        private final ServerPlayer sender;
-        private boolean packetHandled;
 
         // sender: the player who sent a packet to the server, null for packets to a client.
         public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
-            this.sender = sender;
         }
-
-        public NetworkDirection getDirection() { return direction; }
-
-        public ServerPlayer getSender() { return sender; }
 
         // The host is single-threaded, so the work runs at once on the receiving side's main thread.
         public CompletableFuture<Void> enqueueWork(Runnable work) {
@@ -27,8 +18,6 @@ public class NetworkEvent extends Event {
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
+        public void setPacketHandled(boolean handled) {}
     }
 }

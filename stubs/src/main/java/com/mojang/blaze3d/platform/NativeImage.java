@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NativeImage (the game is not available here): reads a PNG's size from its header, no pixels.
+// Stand-in for Minecraft's NativeImage (the game is not available here): checks a PNG's header, no pixels.
 package com.mojang.blaze3d.platform;
 
 import java.io.DataInputStream;
@@ -8,13 +8,8 @@ import java.util.Arrays;
 
 public final class NativeImage implements AutoCloseable {
     private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
-    private final int width;
-    private final int height;
-    private boolean closed;
 
     public NativeImage(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     // read: a PNG stream; throws IOException when it is not a PNG with an IHDR chunk
@@ -33,11 +28,5 @@ public final class NativeImage implements AutoCloseable {
         return new NativeImage(w, h);
     }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public boolean isClosed() { return closed; }
-
-    @Override public void close() { closed = true; }
+    @Override public void close() {}
 }

@@ -37,6 +37,4 @@ public class PoseStack {
         Pose p = stack.pop();
         stack.push(new Pose(p.tx, p.ty, p.tz, p.sx * x, p.sy * y, p.sz * z));
     }
-
-    public boolean clear() { return stack.size() == 1; }
 }

@@ -16,11 +16,7 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
 
-    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
-
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
-
-    public StringType getType() { return type; }
 
     @Override public String parse(StringReader reader) throws CommandSyntaxException {
         return switch (type) {

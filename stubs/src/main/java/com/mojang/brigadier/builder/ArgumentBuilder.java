@@ -33,8 +33,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public Predicate<S> getRequirement() { return requirement; }
 
-    public List<ArgumentBuilder<S, ?>> getArguments() { return arguments; }
-
     protected <N extends CommandNode<S>> N withChildren(N node) {
         for (ArgumentBuilder<S, ?> argument : arguments) node.addChild(argument.build());
         return node;

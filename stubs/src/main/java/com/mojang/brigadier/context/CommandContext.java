@@ -30,5 +30,4 @@ public class CommandContext<S> {
         return v;
     }
 
-    public boolean hasArgument(String name) { return arguments.containsKey(name); }
 }

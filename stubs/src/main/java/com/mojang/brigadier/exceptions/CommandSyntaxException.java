@@ -24,10 +24,6 @@ public class CommandSyntaxException extends Exception {
 
     public Message getRawMessage() { return message; }
 
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
-
     /** The input up to the failing position, like the game shows under the error ("...hrd prev<--[HERE]"). */
     public String getContext() {
         if (input == null || cursor < 0) return null;

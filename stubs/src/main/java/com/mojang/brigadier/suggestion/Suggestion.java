@@ -6,8 +6,4 @@ import com.mojang.brigadier.Message;
 public record Suggestion(int start, String text, Message tooltip) {
     public String getText() { return text; }
 
-    public Message getTooltip() { return tooltip; }
-
-    /** The input with this suggestion put in place of what was typed from its start. */
-    public String apply(String input) { return input.substring(0, Math.min(start, input.length())) + text; }
 }

@@ -10,16 +10,12 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractConfigListEntry<T> implements GuiEventListener {
     private final Component fieldName;
-    private final boolean requiresRestart;
 
     public AbstractConfigListEntry(Component fieldName, boolean requiresRestart) {
         this.fieldName = fieldName;
-        this.requiresRestart = requiresRestart;
     }
 
     public Component getFieldName() { return fieldName; }
-
-    public boolean isRequiresRestart() { return requiresRestart; }
 
     public abstract T getValue();
 

@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 
 @SuppressWarnings("rawtypes")
 public class ClothConfigScreen extends Screen {
-    private final Screen parent;
     private final boolean transparentBackground;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
@@ -23,15 +22,10 @@ public class ClothConfigScreen extends Screen {
     public ClothConfigScreen(Screen parent, Component title, boolean transparentBackground,
                              Collection<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
-        this.parent = parent;
         this.transparentBackground = transparentBackground;
         this.categories = List.copyOf(categories);
         this.savingRunnable = savingRunnable;
     }
-
-    public Screen getParent() { return parent; }
-
-    public boolean isTransparentBackground() { return transparentBackground; }
 
     public List<ConfigCategory> getCategories() { return categories; }
 
@@ -40,8 +34,6 @@ public class ClothConfigScreen extends Screen {
         for (ConfigCategory c : categories) if (c.getCategoryKey().getString().equals(name)) return c;
         return null;
     }
-
-    public void selectCategory(int index) { this.selected = index; }
 
     /** Every entry of every tab in order, the entries of groups right after their group. */
     public List<AbstractConfigListEntry> allEntries() {
@@ -70,11 +62,6 @@ public class ClothConfigScreen extends Screen {
         for (ConfigCategory c : categories)
             for (AbstractConfigListEntry e : c.getEntries()) ((Optional<Component>) e.getError()).ifPresent(out::add);
         return out;
-    }
-
-    public boolean isEdited() {
-        for (AbstractConfigListEntry e : allEntries()) if (e.isEdited()) return true;
-        return false;
     }
 
     /**

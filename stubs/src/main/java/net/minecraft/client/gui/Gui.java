@@ -14,14 +14,13 @@ public class Gui {
         }
     }
 
-    protected final Minecraft minecraft;
     private Component title;
     private Component subtitle;
     private int fadeIn = 10, stay = 70, fadeOut = 20;
     private int titleTime;
     private final List<Shown> shown = new ArrayList<>();
 
-    public Gui(Minecraft minecraft) { this.minecraft = minecraft; }
+    public Gui(Minecraft minecraft) {}
 
     // setTimes (ticks); a negative value keeps the old one
     public void m_168684_(int fadeIn, int stay, int fadeOut) {
@@ -40,21 +39,6 @@ public class Gui {
         this.titleTime = fadeIn + stay + fadeOut;
         shown.add(new Shown(title, subtitle, fadeIn, stay, fadeOut));
     }
-
-    /** One client tick: the title counts down and is cleared with its subtitle when its time is up. */
-    public void tick() {
-        if (titleTime > 0 && --titleTime == 0) {
-            title = null;
-            subtitle = null;
-        }
-    }
-
-    public Component getTitle() { return title; }
-    public Component getSubtitle() { return subtitle; }
-    public int getTitleTime() { return titleTime; }
-    public int getFadeIn() { return fadeIn; }
-    public int getStay() { return stay; }
-    public int getFadeOut() { return fadeOut; }
 
     /** Every title set so far, oldest first. */
     public List<Shown> getShownTitles() { return shown; }

@@ -31,9 +31,9 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -48,7 +48,9 @@ import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.javafmlmod.FMLModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -81,6 +83,7 @@ public final class Main {
         mod.postRegistration();
         mod.commonSetup();
         mod.clientSetup();
+        for (var tab : CreativeModeTabs.ALL) mod.getEventBus().post(new BuildCreativeModeTabContentsEvent(tab));
         RegisterGuiOverlaysEvent overlayEvent = new RegisterGuiOverlaysEvent();
         mod.getEventBus().post(overlayEvent);
 
@@ -109,6 +112,7 @@ public final class Main {
         MinecraftForge.EVENT_BUS.post(reload);
         reload.getListeners().forEach(l -> l.reloadNow(ResourceManager.Empty.INSTANCE, InactiveProfiler.INSTANCE));
         LootModifierManager.load();
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent());
         server.addPlayer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return new Main(mod, server, player, overlayEvent.getOverlays());
@@ -180,9 +184,8 @@ public final class Main {
                 ctx.getSource().sendFailure(Component.literal("Unknown item: " + id));
                 return 0;
             }
-            ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(id));
-            ctx.getSource().getPlayerOrException().m_150109_().add(stack);
-            ctx.getSource().sendSuccess(() -> Component.literal("Gave 1 [" + stack.m_41786_().getString() + "]"), true);
+            ctx.getSource().getPlayerOrException().m_150109_().add(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(id)));
+            ctx.getSource().sendSuccess(() -> Component.literal("Gave 1 [" + id + "]"), true);
             return 1;
         })));
     }
@@ -236,5 +239,7 @@ public final class Main {
             System.out.flush();
         }
         System.out.println();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(host.player));
+        ServerLifecycleHooks.handleServerStopped(host.server);
     }
 }

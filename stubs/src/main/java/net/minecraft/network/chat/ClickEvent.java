@@ -2,9 +2,5 @@
 package net.minecraft.network.chat;
 
 public record ClickEvent(Action action, String value) {
-    public enum Action { OPEN_URL, RUN_COMMAND, SUGGEST_COMMAND, CHANGE_PAGE, COPY_TO_CLIPBOARD }
-
-    public Action getAction() { return action; }
-
-    public String getValue() { return value; }
+    public enum Action { COPY_TO_CLIPBOARD }
 }

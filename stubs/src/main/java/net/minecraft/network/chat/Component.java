@@ -2,13 +2,10 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
-import java.util.List;
 
 public interface Component extends Message, FormattedText {
     // getStyle
     Style m_7383_();
-
-    List<Component> getSiblings();
 
     /** Plain text of this component and its siblings; a translatable resolves through the loaded language. */
     @Override

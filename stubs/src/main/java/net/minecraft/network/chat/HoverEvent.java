@@ -11,16 +11,6 @@ public final class HoverEvent {
         @Override public String toString() { return name; }
     }
 
-    private final Action<?> action;
-    private final Object value;
-
     public <T> HoverEvent(Action<T> action, T value) {
-        this.action = action;
-        this.value = value;
     }
-
-    public Action<?> getAction() { return action; }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> wanted) { return action == wanted ? (T) value : null; }
 }

@@ -30,17 +30,7 @@ public class MutableComponent implements Component {
         return new MutableComponent(null, key, fallback, args);
     }
 
-    public boolean isTranslatable() { return key != null; }
-
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args.clone(); }
-
     @Override public Style m_7383_() { return style; }
-
-    public Style getStyle() { return style; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent setStyle(Style s) {
         this.style = s == null ? Style.EMPTY : s;

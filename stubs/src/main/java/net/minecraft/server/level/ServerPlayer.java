@@ -2,16 +2,15 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
-// A player on the server; it records every chat line, overlay (action bar), title and subtitle it
-// is sent, in order, for the host to print.
+// A player on the server; it records every chat line and overlay (action bar) it is sent, in
+// order, for the host to print.
 public class ServerPlayer extends Player implements CommandSource {
-    public enum Kind { CHAT, OVERLAY, TITLE, SUBTITLE }
+    public enum Kind { CHAT, OVERLAY }
 
     public record Received(Kind kind, String text) {
         @Override public String toString() { return "[" + kind.name().toLowerCase() + "] " + text; }
@@ -35,15 +34,9 @@ public class ServerPlayer extends Player implements CommandSource {
         receive(overlay ? Kind.OVERLAY : Kind.CHAT, message);
     }
 
-    public void showTitle(Component title) { receive(Kind.TITLE, title); }
-
-    public void showSubtitle(Component subtitle) { receive(Kind.SUBTITLE, subtitle); }
-
     public void receive(Kind kind, Component text) {
         received.add(new Received(kind, text.getString()));
     }
-
-    public List<Received> received() { return Collections.unmodifiableList(received); }
 
     // Hands over everything received since the last call.
     public List<Received> drainReceived() {

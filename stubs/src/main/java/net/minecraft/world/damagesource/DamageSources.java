@@ -62,12 +62,4 @@ public class DamageSources {
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE);
     }
-
-    public DamageSource magic() {
-        return source(DamageTypes.MAGIC);
-    }
-
-    public DamageSource fellOutOfWorld() {
-        return source(DamageTypes.FELL_OUT_OF_WORLD);
-    }
 }

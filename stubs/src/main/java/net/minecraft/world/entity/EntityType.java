@@ -24,7 +24,6 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final boolean fireImmune;
@@ -34,7 +33,6 @@ public class EntityType<T extends Entity> {
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune,
                       String descriptionId, String displayName) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.fireImmune = fireImmune;
@@ -125,10 +123,6 @@ public class EntityType<T extends Entity> {
     /** getDescription: the type's translatable name. */
     public Component m_20676_() {
         return Component.translatableWithFallback(descriptionId, displayName);
-    }
-
-    public MobCategory getCategory() {
-        return category;
     }
 
     /** is(tag): answered by the entity type registry. */

@@ -13,12 +13,10 @@ public enum EquipmentSlot {
         HAND, ARMOR
     }
 
-    private final Type type;
     private final int index;
     private final String name;
 
     EquipmentSlot(Type type, int index, String name) {
-        this.type = type;
         this.index = index;
         this.name = name;
     }
@@ -26,10 +24,6 @@ public enum EquipmentSlot {
     /** getName: "mainhand", "feet" ... */
     public String m_20751_() {
         return name;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     /** Index within its type: hands 0-1, armor 0 (feet) to 3 (head). */

@@ -2,8 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -161,14 +159,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
-    public boolean removeEffect(MobEffect effect) {
-        return activeEffects.remove(effect) != null;
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return Collections.unmodifiableCollection(activeEffects.values());
-    }
-
     // --- equipment ---
 
     /** getItemBySlot */
@@ -198,11 +188,6 @@ public abstract class LivingEntity extends Entity {
     /** getUseItem: the item being drawn or eaten, else empty. */
     public ItemStack m_21211_() {
         return useItem;
-    }
-
-    /** Host: starts (or with an empty stack stops) using an item. */
-    public void setUseItem(ItemStack stack) {
-        this.useItem = stack;
     }
 
     /**
@@ -361,21 +346,9 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public boolean isDead() {
-        return dead;
-    }
-
     /** Whether the entity leaves its level 20 ticks after dying (players stay until they respawn). */
     protected boolean removeWhenDead() {
         return true;
-    }
-
-    /** Host: brings a dead entity back with full health and no effects (a player's respawn). */
-    public void revive() {
-        dead = false;
-        deathTime = 0;
-        activeEffects.clear();
-        health = m_21233_();
     }
 
     /** A tick: effects count down, Forge's living tick event, and a dead entity is removed after 20 ticks. */

@@ -6,7 +6,6 @@ public final class MobType {
     public static final MobType UNDEFINED = new MobType("undefined");
     public static final MobType UNDEAD = new MobType("undead");
     public static final MobType ARTHROPOD = new MobType("arthropod");
-    public static final MobType ILLAGER = new MobType("illager");
 
     private final String name;
 

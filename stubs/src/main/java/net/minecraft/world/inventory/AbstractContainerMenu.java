@@ -12,28 +12,19 @@ import net.minecraft.world.level.block.Block;
 public abstract class AbstractContainerMenu {
     /** The menu's slots, by menu index. */
     public final List<Slot> f_38839_ = new ArrayList<>();
-    private final List<DataSlot> dataSlots = new ArrayList<>();
-    private final MenuType<?> menuType;
-    public final int containerId;
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
     }
 
-    public MenuType<?> getType() { return menuType; }
-
-    /** Adds a slot and gives it its menu index. */
+    /** Adds a slot. */
     protected Slot m_38897_(Slot slot) {
-        slot.index = f_38839_.size();
         f_38839_.add(slot);
         return slot;
     }
 
     /** Adds an int to keep in step with the client. */
     protected DataSlot m_38895_(DataSlot data) {
-        dataSlots.add(data);
         return data;
     }
 

@@ -10,10 +10,6 @@ import net.minecraft.world.item.trading.MerchantOffers;
 public class MerchantMenu extends AbstractContainerMenu {
     private final MerchantOffers offers;
 
-    public MerchantMenu(int containerId, Inventory inventory) {
-        this(containerId, inventory, new MerchantOffers());
-    }
-
     public MerchantMenu(int containerId, Inventory inventory, MerchantOffers offers) {
         super(null, containerId);
         this.offers = offers;

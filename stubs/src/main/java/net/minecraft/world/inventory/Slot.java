@@ -9,8 +9,6 @@ public class Slot {
     public final Container container;
     /** Index in the container. */
     public final int slot;
-    /** Index in the menu (set when the menu adds the slot). */
-    public int index;
     public final int x;
     public final int y;
 

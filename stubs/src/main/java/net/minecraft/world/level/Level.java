@@ -63,8 +63,6 @@ public class Level {
 
     public RecipeManager m_7465_() { return recipeManager; }
 
-    public void setRecipeManager(RecipeManager recipeManager) { this.recipeManager = recipeManager; }
-
     public long m_46467_() { return gameTime; }
 
     public void setGameTime(long gameTime) { this.gameTime = gameTime; }
@@ -75,8 +73,6 @@ public class Level {
     }
 
     public Holder<Biome> getBiome(BlockPos pos) { return m_204166_(pos); }
-
-    public void setDefaultBiome(Holder<Biome> biome) { this.defaultBiome = biome; }
 
     public void setBiome(ChunkPos chunk, Holder<Biome> biome) { biomes.put(chunk.m_45588_(), biome); }
 

@@ -5,16 +5,10 @@ import net.minecraft.core.BlockPos;
 
 /** Where a player's use hit a block. */
 public class BlockHitResult {
-    private final Vec3 location;
     private final BlockPos pos;
 
     public BlockHitResult(Vec3 location, BlockPos pos) {
-        this.location = location;
         this.pos = pos;
-    }
-
-    public Vec3 getLocation() {
-        return location;
     }
 
     public BlockPos getBlockPos() {

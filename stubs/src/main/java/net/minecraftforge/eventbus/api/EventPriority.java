@@ -1,6 +1,6 @@
-// Stand-in for Forge's EventPriority (Forge is not available here): listeners run from HIGHEST to LOWEST.
+// Stand-in for Forge's EventPriority (Forge is not available here): listeners run from HIGH to LOWEST.
 package net.minecraftforge.eventbus.api;
 
 public enum EventPriority {
-    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+    HIGH, NORMAL, LOWEST
 }

@@ -19,7 +19,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
@@ -46,10 +45,6 @@ public class FMLModContainer {
     public String getModId() { return modId; }
 
     public IEventBus getEventBus() { return eventBus; }
-
-    public Object getMod() { return mod; }
-
-    public List<ModConfig> getConfigs() { return context.getConfigs(); }
 
     // Marks the mod loaded and runs its constructor with this container's contexts active.
     public Object constructMod() {

@@ -1,9 +1,7 @@
 // Stand-in for Forge's SimpleChannel (Forge is not available here): encodes messages to bytes and hands them to the receiving side.
 package net.minecraftforge.network.simple;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -20,23 +18,17 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final String protocolVersion;
     private final Predicate<String> clientAcceptedVersions;
-    private final Predicate<String> serverAcceptedVersions;
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
     private final Map<Class<?>, Message<?>> byClass = new HashMap<>();
-    private final List<Delivery> delivered = new ArrayList<>();
 
     private record Message<M>(int index, Class<M> type, NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder,
                               Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {}
-
-    // Host side: one packet that reached a player's client, as decoded there.
-    public record Delivery(ServerPlayer player, Object message, int bytes) {}
 
     public SimpleChannel(ResourceLocation name, String protocolVersion, Predicate<String> clientAcceptedVersions,
                          Predicate<String> serverAcceptedVersions) {
         this.name = name;
         this.protocolVersion = protocolVersion;
         this.clientAcceptedVersions = clientAcceptedVersions;
-        this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
@@ -95,13 +87,6 @@ public class SimpleChannel {
         }
     }
 
-    // Host side: the packets delivered so far, oldest first; draining empties the list.
-    public synchronized List<Delivery> drainDelivered() {
-        List<Delivery> out = List.copyOf(delivered);
-        delivered.clear();
-        return out;
-    }
-
     @SuppressWarnings("unchecked")
     private <M> byte[] encode(M message) {
         Message<M> spec = (Message<M>) byClass.get(message.getClass());
@@ -126,8 +111,5 @@ public class SimpleChannel {
         }
         NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
         spec.consumer().accept(decoded, () -> context);
-        synchronized (this) {
-            delivered.add(new Delivery(player, decoded, bytes.length));
-        }
     }
 }

@@ -10,8 +10,6 @@ import net.minecraft.network.chat.Component;
 
 public class DropdownBoxEntry<T> extends TooltipListEntry<T> {
     private final List<T> selections;
-    private final boolean suggestionMode;
-    private final Function<String, T> parser;
 
     public DropdownBoxEntry(Component fieldName, T value, Supplier<T> defaultValue, Consumer<T> saveConsumer,
                             Function<T, Optional<Component>> errorSupplier, Component[] tooltip,
@@ -20,15 +18,5 @@ public class DropdownBoxEntry<T> extends TooltipListEntry<T> {
         super(fieldName, value, defaultValue, saveConsumer, errorSupplier, tooltip,
                 v -> v == null ? "" : toText.apply(v).getString(), false);
         this.selections = List.copyOf(selections);
-        this.suggestionMode = suggestionMode;
-        this.parser = parser;
     }
-
-    public List<T> getSelections() { return selections; }
-
-    /** In suggestion mode any typed text is taken; otherwise only the selections are offered. */
-    public boolean isSuggestionMode() { return suggestionMode; }
-
-    /** Host: the text typed into the box, read through the entry's parser. */
-    public void typeText(String text) { setValue(parser.apply(text)); }
 }

@@ -21,10 +21,6 @@ public class SubCategoryListEntry extends AbstractConfigListEntry<List<AbstractC
         this.expanded = expanded;
     }
 
-    public boolean isExpanded() { return expanded; }
-
-    public void setExpanded(boolean expanded) { this.expanded = expanded; }
-
     @Override public List<AbstractConfigListEntry> getValue() { return entries; }
 
     @Override public Optional<List<AbstractConfigListEntry>> getDefaultValue() { return Optional.empty(); }

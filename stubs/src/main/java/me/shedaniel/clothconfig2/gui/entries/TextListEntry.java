@@ -18,8 +18,6 @@ public class TextListEntry extends AbstractConfigListEntry<Void> {
         this.text = text;
     }
 
-    public Component getText() { return text; }
-
     @Override public Void getValue() { return null; }
 
     @Override public Optional<Void> getDefaultValue() { return Optional.empty(); }

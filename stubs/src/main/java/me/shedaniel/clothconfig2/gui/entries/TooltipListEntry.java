@@ -20,7 +20,6 @@ public class TooltipListEntry<T> extends AbstractConfigListEntry<T> {
     private final Supplier<T> defaultValue;
     private final Consumer<T> saveConsumer;
     private final Function<T, Optional<Component>> errorSupplier;
-    private final Component[] tooltip;
     private final Function<T, String> valueText;
 
     public TooltipListEntry(Component fieldName, T value, Supplier<T> defaultValue, Consumer<T> saveConsumer,
@@ -32,7 +31,6 @@ public class TooltipListEntry<T> extends AbstractConfigListEntry<T> {
         this.defaultValue = defaultValue;
         this.saveConsumer = saveConsumer;
         this.errorSupplier = errorSupplier;
-        this.tooltip = tooltip;
         this.valueText = valueText == null ? String::valueOf : valueText;
     }
 
@@ -40,10 +38,6 @@ public class TooltipListEntry<T> extends AbstractConfigListEntry<T> {
 
     /** Host: what a user typing or clicking in the field would do. */
     public void setValue(T value) { this.value = value; }
-
-    public void resetToDefault() {
-        if (defaultValue != null) value = defaultValue.get();
-    }
 
     @Override public Optional<T> getDefaultValue() {
         return defaultValue == null ? Optional.empty() : Optional.ofNullable(defaultValue.get());
@@ -58,8 +52,6 @@ public class TooltipListEntry<T> extends AbstractConfigListEntry<T> {
     @Override public Optional<Component> getError() {
         return errorSupplier == null ? Optional.empty() : errorSupplier.apply(value);
     }
-
-    public Optional<Component[]> getTooltip() { return Optional.ofNullable(tooltip); }
 
     public String getValueText() { return valueText.apply(value); }
 

@@ -5,14 +5,10 @@ import me.shedaniel.clothconfig2.gui.entries.TooltipListEntry;
 import net.minecraft.network.chat.Component;
 
 public class EnumSelectorBuilder<T extends Enum<?>> extends FieldBuilder<T, TooltipListEntry<T>, EnumSelectorBuilder<T>> {
-    private final Class<T> type;
 
     public EnumSelectorBuilder(Component fieldName, Class<T> type, T value) {
         super(fieldName, value);
-        this.type = type;
     }
-
-    public Class<T> getType() { return type; }
 
     @Override public TooltipListEntry<T> build() { return entry(null, v -> v == null ? "" : v.name()); }
 }

@@ -46,11 +46,6 @@ public abstract class FieldBuilder<T, A extends AbstractConfigListEntry<T>, SELF
         return self();
     }
 
-    public SELF requireRestart(boolean requireRestart) {
-        this.requireRestart = requireRestart;
-        return self();
-    }
-
     /** The builder's own error check first (limits, cells), then the one the mod set. */
     protected Function<T, Optional<Component>> errors(Function<T, Optional<Component>> own) {
         Function<T, Optional<Component>> user = errorSupplier;

@@ -13,15 +13,5 @@ public class IntSliderBuilder extends FieldBuilder<Integer, TooltipListEntry<Int
         this.max = max;
     }
 
-    public IntSliderBuilder setMin(int min) {
-        this.min = min;
-        return this;
-    }
-
-    public IntSliderBuilder setMax(int max) {
-        this.max = max;
-        return this;
-    }
-
     @Override public TooltipListEntry<Integer> build() { return entry(limits(min, max), null); }
 }

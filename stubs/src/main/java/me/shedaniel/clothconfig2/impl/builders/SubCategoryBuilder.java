@@ -22,7 +22,5 @@ public class SubCategoryBuilder {
 
     public boolean add(AbstractConfigListEntry<?> entry) { return entries.add(entry); }
 
-    public List<AbstractConfigListEntry> getEntries() { return entries; }
-
     public SubCategoryListEntry build() { return new SubCategoryListEntry(fieldName, entries, expanded); }
 }

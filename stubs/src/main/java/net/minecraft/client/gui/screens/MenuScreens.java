@@ -25,8 +25,6 @@ public final class MenuScreens {
             throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
     }
 
-    public static boolean isRegistered(MenuType<?> type) { return SCREENS.containsKey(type); }
-
     /** Host: the screen registered for the menu's type, or null when none is. */
     @SuppressWarnings("unchecked")
     public static <T extends AbstractContainerMenu> Screen create(MenuType<T> type, T menu, Inventory inventory,

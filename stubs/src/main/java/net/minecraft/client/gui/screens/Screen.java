@@ -19,8 +19,6 @@ public class Screen implements GuiEventListener {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public Component getTitle() { return f_96539_; }
-
     /** Host (the game does this when the screen opens): attach to the client at a GUI size, then lay out. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -38,8 +36,4 @@ public class Screen implements GuiEventListener {
 
     // renderBackground: the dark shade behind a screen
     public void m_280273_(GuiGraphics graphics) { graphics.m_280509_(0, 0, width, height, 0xC0101010); }
-
-    public void onClose() {
-        if (f_96541_ != null) f_96541_.setScreen(null);
-    }
 }

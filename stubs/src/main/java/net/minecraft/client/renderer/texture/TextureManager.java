@@ -13,8 +13,4 @@ public class TextureManager {
         AbstractTexture old = byId.put(id, texture);
         if (old != null && old != texture) old.close();
     }
-
-    public AbstractTexture getTexture(ResourceLocation id) { return byId.get(id); }
-
-    public Map<ResourceLocation, AbstractTexture> registered() { return java.util.Collections.unmodifiableMap(byId); }
 }

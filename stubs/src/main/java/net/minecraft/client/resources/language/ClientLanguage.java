@@ -38,10 +38,6 @@ public final class ClientLanguage {
 
     public String getOrNull(String key) { return key == null ? null : storage.get(key); }
 
-    public boolean has(String key) { return storage.containsKey(key); }
-
-    public int size() { return storage.size(); }
-
     private static Map<String, String> loadAll() {
         Map<String, String> map = new HashMap<>();
         ClassLoader cl = ClientLanguage.class.getClassLoader();

@@ -27,8 +27,4 @@ public class Villager extends Mob {
     public Player m_7962_() {
         return tradingPlayer;
     }
-
-    public void setTradingPlayer(Player player) {
-        this.tradingPlayer = player;
-    }
 }

@@ -3,16 +3,10 @@ package net.minecraft.world.entity.npc;
 
 /** A villager's profession and trade level (1 novice .. 5 master). */
 public class VillagerData {
-    private final String profession;
     private final int level;
 
     public VillagerData(String profession, int level) {
-        this.profession = profession;
         this.level = level;
-    }
-
-    public String getProfession() {
-        return profession;
     }
 
     /** getLevel */

@@ -3,13 +3,7 @@ package net.minecraft.world.entity.raid;
 
 /** A running raid; the host starts one and puts raiders into it. */
 public class Raid {
-    private final int id;
 
     public Raid(int id) {
-        this.id = id;
-    }
-
-    public int getId() {
-        return id;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 import java.util.function.Predicate;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -19,8 +18,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     }
 
     public static Ingredient of(Item... items) { return new Ingredient(List.of(items), null); }
-
-    public static Ingredient of(TagKey<Item> tag) { return new Ingredient(List.of(), tag); }
 
     @Override
     public boolean test(ItemStack stack) {

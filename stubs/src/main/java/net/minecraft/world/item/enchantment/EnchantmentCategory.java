@@ -5,7 +5,6 @@ import java.util.function.Predicate;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BowItem;
-import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.SwordItem;
@@ -17,8 +16,7 @@ public enum EnchantmentCategory {
     WEAPON(item -> item instanceof SwordItem),
     DIGGER(item -> item instanceof DiggerItem),
     BREAKABLE(Item::canBeDepleted),
-    BOW(item -> item instanceof BowItem),
-    CROSSBOW(item -> item instanceof CrossbowItem);
+    BOW(item -> item instanceof BowItem);
 
     private final Predicate<Item> test;
 

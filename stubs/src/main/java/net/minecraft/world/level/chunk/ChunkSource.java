@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChunkSource (the game is not available here): only what the mod calls.
 package net.minecraft.world.level.chunk;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.world.level.ChunkPos;
@@ -34,6 +32,4 @@ public class ChunkSource {
         if (chunk != null) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk, level));
         return chunk;
     }
-
-    public Collection<LevelChunk> loadedChunks() { return Collections.unmodifiableCollection(loaded.values()); }
 }

@@ -13,13 +13,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
 
     public LevelChunk(Level level, ChunkPos pos) {
         super(pos);
-        this.level = level;
     }
 
     public Map<BlockPos, BlockEntity> m_62954_() { return Collections.unmodifiableMap(blockEntities); }

@@ -31,8 +31,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.f_169604_ = Component.translatableWithFallback("container.inventory", "Inventory");
     }
 
-    public T getMenu() { return f_97732_; }
-
     @Override protected void m_7856_() {
         f_97735_ = (width - f_97726_) / 2;
         f_97736_ = (height - f_97727_) / 2;

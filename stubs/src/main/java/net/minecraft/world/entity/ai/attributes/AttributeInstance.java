@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's AttributeInstance (the game is not available here): only what the mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -48,10 +46,6 @@ public class AttributeInstance {
     /** removeModifier by id; unknown ids are ignored. */
     public void m_22120_(UUID id) {
         modifiers.remove(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return Collections.unmodifiableCollection(modifiers.values());
     }
 
     /** getValue: additions, then multiply-base, then multiply-total, then the attribute's range. */

@@ -29,10 +29,6 @@ public class AttributeModifier {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** getAmount */
     public double m_22218_() {
         return amount;

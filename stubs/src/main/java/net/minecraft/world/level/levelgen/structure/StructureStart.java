@@ -6,18 +6,14 @@ import net.minecraft.world.level.ChunkPos;
 // A placed structure: which structure, the chunk it starts in, and the box it covers (null = no pieces).
 public class StructureStart {
     private final Structure structure;
-    private final ChunkPos chunkPos;
     private final BoundingBox box;
 
     public StructureStart(Structure structure, ChunkPos chunkPos, BoundingBox box) {
         this.structure = structure;
-        this.chunkPos = chunkPos;
         this.box = box;
     }
 
     public Structure m_226861_() { return structure; }
-
-    public ChunkPos m_163625_() { return chunkPos; }
 
     public boolean m_73603_() { return structure != null && box != null; }
 

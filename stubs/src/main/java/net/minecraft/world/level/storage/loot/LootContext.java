@@ -38,6 +38,4 @@ public class LootContext {
     public <T> T m_78953_(LootContextParam<T> param) { return (T) params.get(param); }
 
     public ResourceLocation getQueriedLootTableId() { return queriedLootTableId; }
-
-    public void setQueriedLootTableId(ResourceLocation id) { this.queriedLootTableId = id; }
 }
