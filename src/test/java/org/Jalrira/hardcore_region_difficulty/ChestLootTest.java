@@ -14,7 +14,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -33,14 +32,6 @@ class ChestLootTest {
 
     private static final Main HOST = TestHost.get();
 
-    /** Every draw is the lowest value: every chance roll succeeds and every pick takes the first choice. */
-    private static final RandomSource LOWEST = new RandomSource() {
-        public int m_188503_(int bound) { return 0; }
-        public long m_188505_() { return 0L; }
-        public float m_188501_() { return 0.0F; }
-        public double m_188500_() { return 0.0; }
-    };
-
     private static final ResourceLocation DUNGEON = new ResourceLocation("minecraft", "chests/simple_dungeon");
 
     private static ServerLevel level(String dimension) {
@@ -51,7 +42,7 @@ class ChestLootTest {
     private static List<ItemStack> roll(String dimension, ResourceLocation tableId, boolean withOrigin) {
         LootTable table = new LootTable(1, List.of(new LootTable.Entry(Items.IRON_SWORD, 1, 1, 1)));
         HOST.server.m_278653_().put(tableId, table);
-        LootContext context = new LootContext(level(dimension), LOWEST, 0.0F, tableId);
+        LootContext context = new LootContext(level(dimension), TestHost.LOWEST, 0.0F, tableId);
         if (withOrigin) {
             context.withParam(LootContextParams.f_81460_, new Vec3(0.5, 64, 0.5));
         }

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
@@ -42,14 +41,6 @@ import org.junit.jupiter.api.Test;
 class VillagerTradeTest {
 
     private static final Main HOST = TestHost.get();
-
-    /** Every draw is the lowest value: every chance roll succeeds and every pick takes the first choice. */
-    private static final RandomSource LOWEST = new RandomSource() {
-        public int m_188503_(int bound) { return 0; }
-        public long m_188505_() { return 0L; }
-        public float m_188501_() { return 0.0F; }
-        public double m_188500_() { return 0.0; }
-    };
 
     private static ItemStack book(Enchantment enchantment, int level) {
         ItemStack book = new ItemStack(Items.f_42690_);
@@ -105,9 +96,9 @@ class VillagerTradeTest {
         Villager journeyman = librarian(3);
 
         // Equipment gets a quality; a book trade becomes an advanced book (level 1, 40 emeralds).
-        MerchantOffer sword = listings.get(0).getOffer(journeyman, LOWEST);
+        MerchantOffer sword = listings.get(0).getOffer(journeyman, TestHost.LOWEST);
         assertTrue(ItemQuality.has(sword.m_45368_()));
-        MerchantOffer book = listings.get(1).getOffer(journeyman, LOWEST);
+        MerchantOffer book = listings.get(1).getOffer(journeyman, TestHost.LOWEST);
         Map<Enchantment, Integer> stored = enchants(book);
         assertEquals(1, stored.size(), stored.toString());
         assertTrue(AdvancedEnchantments.advancedPool().containsAll(stored.keySet()), stored.toString());
@@ -115,7 +106,7 @@ class VillagerTradeTest {
         assertEquals(40, book.m_45352_().m_41613_());
         assertTrue(book.m_45364_().m_150930_(Items.BOOK));
         // A master librarian's book trade may become the True Damage book at 64.
-        MerchantOffer master = listings.get(1).getOffer(librarian(5), LOWEST);
+        MerchantOffer master = listings.get(1).getOffer(librarian(5), TestHost.LOWEST);
         assertEquals(Map.of(AdvancedEnchantments.TRUE_DAMAGE.get(), 1), enchants(master));
         assertEquals(64, master.m_45352_().m_41613_());
 
@@ -134,13 +125,13 @@ class VillagerTradeTest {
     void upgradeAndFloorRules() {
         List<VillagerTrades.ItemListing> listings = listings();
         // Only villagers get upgrades.
-        assertFalse(ItemQuality.has(listings.get(0).getOffer(null, LOWEST).m_45368_()));
+        assertFalse(ItemQuality.has(listings.get(0).getOffer(null, TestHost.LOWEST).m_45368_()));
         // With the mod switched off the quality is still stamped but books stay vanilla.
         ForgeConfig.ENABLED.set(false);
         try {
-            MerchantOffer book = listings.get(1).getOffer(librarian(3), LOWEST);
+            MerchantOffer book = listings.get(1).getOffer(librarian(3), TestHost.LOWEST);
             assertEquals(Map.of(Enchantments.SHARPNESS, 2), enchants(book));
-            assertTrue(ItemQuality.has(listings.get(0).getOffer(librarian(3), LOWEST).m_45368_()));
+            assertTrue(ItemQuality.has(listings.get(0).getOffer(librarian(3), TestHost.LOWEST).m_45368_()));
         } finally {
             ForgeConfig.ENABLED.set(true);
         }
