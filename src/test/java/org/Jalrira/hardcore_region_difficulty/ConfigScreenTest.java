@@ -21,6 +21,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 
+import org.Jalrira.hardcore_region_difficulty.common.config.DifficultyConfig;
+import org.Jalrira.hardcore_region_difficulty.common.danger.DangerScanner;
 import org.junit.jupiter.api.Test;
 
 /** Job 17: the config screen the mods list opens, its seven tabs, and what saving writes. */
@@ -126,6 +128,28 @@ class ConfigScreenTest {
             assertEquals(before, Files.readString(config));
         } finally {
             mc.setSingleplayerServer(server);
+        }
+    }
+
+    @Test
+    void scanTabShowsAStructureOverrideAboveLevelTen() throws Exception {
+        var host = TestHost.get();
+        Path config = dir.resolve("hardcore_region_difficulty.json");
+        String before = Files.readString(config);
+        JsonObject root = JsonParser.parseString(before).getAsJsonObject();
+        JsonObject levels = new JsonObject();
+        levels.addProperty("minecraft:ancient_city", 12);
+        JsonObject smart = new JsonObject();
+        smart.add("structure_levels", levels);
+        root.add("smart_auto_settings", smart);
+        Files.writeString(config, root.toString());
+        try {
+            DifficultyConfig.getInstance().loadConfig();
+            DangerScanner.run(host.server, dir.toFile());
+            assertEquals(12, entry(open(), "Scan", "Structures", "minecraft:ancient_city", "Level").getValue());
+        } finally {
+            Files.writeString(config, before);
+            DifficultyConfig.getInstance().loadConfig();
         }
     }
 

@@ -122,6 +122,22 @@ class QualityForgeTest {
     }
 
     @Test
+    void switchedOffQualitiesLockTheForge() {
+        ServerPlayer p = TestHost.get().player;
+        QualityForgeMenu menu = useForge(p, new BlockPos(0, 64, -2));
+        QualityConfig.ENABLE_QUALITY.set(false);
+        try {
+            put(menu, p, ITEM, new ItemStack(Items.DIAMOND_SWORD));
+            put(menu, p, MATERIAL, new ItemStack(Items.DIAMOND, 2));
+            assertTrue(menu.m_38853_(RESULT).m_7993_().m_41619_(), "no result while the quality system is off");
+        } finally {
+            QualityConfig.ENABLE_QUALITY.set(true);
+            p.closeContainer();
+            p.m_150109_().f_35974_.replaceAll(s -> ItemStack.f_41583_);
+        }
+    }
+
+    @Test
     void materialRules() {
         var host = TestHost.get();
         ServerLevel level = host.player.serverLevel();

@@ -23,6 +23,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import org.Jalrira.hardcore_region_difficulty.common.client.TitleDisplayHandler;
 import org.Jalrira.hardcore_region_difficulty.common.difficulty.PlayerRegionTracker;
 import org.Jalrira.hardcore_region_difficulty.forge.ClientConfig;
+import org.Jalrira.hardcore_region_difficulty.forge.client.IconFolder;
 import org.junit.jupiter.api.Test;
 
 class RegionTitleTest {
@@ -115,6 +116,17 @@ class RegionTitleTest {
         assertEquals("iconlevel:danger", iconDrawn("iconlevel:danger", 3));
         assertEquals("hardcore_region_difficulty:textures/gui/skull_3.png", iconDrawn("iconlevel:broken", 3));
         assertEquals("hardcore_region_difficulty:textures/gui/skull_4.png", iconDrawn("iconlevel:missing", 4));
+    }
+
+    @Test
+    void theIconDropdownOffersOnlyIconsThatLoad() throws Exception {
+        Path dir = Files.createDirectories(
+                TestHost.configDir().resolve("hardcore_region_config/icon/iconlevel"));
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R',
+                0, 0, 0, 16, 0, 0, 0, 16, 8, 6, 0, 0, 0};
+        Files.write(dir.resolve("shout.PNG"), png);
+        assertEquals(IconFolder.ensure(new ResourceLocation("iconlevel:shout")),
+                IconFolder.list().contains("iconlevel:shout"));
     }
 
     /** Shows a title with the icon and returns the texture the registered overlay draws for it. */

@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -73,10 +72,8 @@ public final class IconFolder {
         try (Stream<Path> stream = Files.list(dir())) {
             stream.filter(Files::isRegularFile).forEach(p -> {
                 String fn = p.getFileName().toString();
-                // The extension check ignores case, so "x.PNG" is listed, yet ensure always
-                // resolves "<name>.png" in lower case and may not find that file on case-sensitive
-                // file systems.
-                if (!fn.toLowerCase(Locale.ROOT).endsWith(".png")) return;
+                // The extension must be lower-case ".png", the name ensure resolves the file by.
+                if (!fn.endsWith(".png")) return;
                 // Strips the four characters of ".png", e.g. "skull.png" becomes "skull".
                 String name = fn.substring(0, fn.length() - 4);
                 if (validName(name)) {

@@ -342,9 +342,9 @@ public final class ScanEditorTabs {
         if (!smart.has(key) || !smart.get(key).isJsonObject()) return out;
         for (Map.Entry<String, JsonElement> e : smart.getAsJsonObject(key).entrySet()) {
             try {
-                // Keys are trimmed, values are clamped to 0-10, and entries that are not numbers
+                // Keys are trimmed, values are clamped to 0-98, and entries that are not numbers
                 // are skipped.
-                out.put(e.getKey().trim(), Math.max(0, Math.min(10, e.getValue().getAsInt())));
+                out.put(e.getKey().trim(), Math.max(0, Math.min(98, e.getValue().getAsInt())));
             } catch (Exception ignored) {
             }
         }

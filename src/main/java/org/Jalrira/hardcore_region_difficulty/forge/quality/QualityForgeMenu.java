@@ -143,7 +143,8 @@ public class QualityForgeMenu extends AbstractContainerMenu {
       this.result.m_6836_(0, ItemStack.f_41583_);
       this.pendingQuality = null;
 
-      if (!item.m_41619_() && !material.m_41619_()
+      // A switched-off quality system locks the forge: no result is offered.
+      if (QualityConfig.isEnabled() && !item.m_41619_() && !material.m_41619_()
             && material.m_41613_() >= this.costData.m_6501_()
             && ForgeMaterials.accepts(item, material, this.player.m_9236_())) {
 
