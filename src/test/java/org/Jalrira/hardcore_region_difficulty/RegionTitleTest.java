@@ -104,13 +104,15 @@ class RegionTitleTest {
         }
     }
 
+    /** The header of a 16x16 PNG: enough for the icon loader to read its size. */
+    private static final byte[] PNG_16X16 = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R',
+            0, 0, 0, 16, 0, 0, 0, 16, 8, 6, 0, 0, 0};
+
     @Test
     void customIconsComeFromTheIconFolder() throws Exception {
         Path dir = Files.createDirectories(
                 TestHost.configDir().resolve("hardcore_region_config/icon/iconlevel"));
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R',
-                0, 0, 0, 16, 0, 0, 0, 16, 8, 6, 0, 0, 0};
-        Files.write(dir.resolve("danger.png"), png);
+        Files.write(dir.resolve("danger.png"), PNG_16X16);
         Files.write(dir.resolve("broken.png"), new byte[] {1, 2, 3});
 
         assertEquals("iconlevel:danger", iconDrawn("iconlevel:danger", 3));
@@ -122,9 +124,7 @@ class RegionTitleTest {
     void theIconDropdownOffersOnlyIconsThatLoad() throws Exception {
         Path dir = Files.createDirectories(
                 TestHost.configDir().resolve("hardcore_region_config/icon/iconlevel"));
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R',
-                0, 0, 0, 16, 0, 0, 0, 16, 8, 6, 0, 0, 0};
-        Files.write(dir.resolve("shout.PNG"), png);
+        Files.write(dir.resolve("shout.PNG"), PNG_16X16);
         assertEquals(IconFolder.ensure(new ResourceLocation("iconlevel:shout")),
                 IconFolder.list().contains("iconlevel:shout"));
     }

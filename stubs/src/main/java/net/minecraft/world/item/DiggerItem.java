@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's DiggerItem (the game is not available here): only what the mod calls.
 package net.minecraft.world.item;
 
-import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /** A mining tool (pickaxe, axe, shovel, hoe) with its main-hand attack damage and speed. */
 public class DiggerItem extends Item {
@@ -15,9 +13,7 @@ public class DiggerItem extends Item {
     /** attackDamage and attackSpeed are the additions to the player's base values (e.g. 3.0F, -2.8F). */
     public DiggerItem(float attackDamage, float attackSpeed, Properties properties) {
         super(properties);
-        this.mainHand = ImmutableMultimap.of(
-            Attributes.f_22281_, new AttributeModifier(BASE_ATTACK_DAMAGE_UUID, "Tool modifier", attackDamage, AttributeModifier.Operation.ADDITION),
-            Attributes.f_22283_, new AttributeModifier(BASE_ATTACK_SPEED_UUID, "Tool modifier", attackSpeed, AttributeModifier.Operation.ADDITION));
+        this.mainHand = attackModifiers("Tool modifier", attackDamage, attackSpeed);
     }
 
     @Override

@@ -9,10 +9,18 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class Item {
     protected static final UUID BASE_ATTACK_DAMAGE_UUID = UUID.nameUUIDFromBytes("standin:base_attack_damage".getBytes());
     protected static final UUID BASE_ATTACK_SPEED_UUID = UUID.nameUUIDFromBytes("standin:base_attack_speed".getBytes());
+
+    /** The main-hand attack damage and speed modifiers of a weapon or tool (additions to the player's base values). */
+    protected static Multimap<Attribute, AttributeModifier> attackModifiers(String name, float attackDamage, float attackSpeed) {
+        return ImmutableMultimap.of(
+            Attributes.f_22281_, new AttributeModifier(BASE_ATTACK_DAMAGE_UUID, name, attackDamage, AttributeModifier.Operation.ADDITION),
+            Attributes.f_22283_, new AttributeModifier(BASE_ATTACK_SPEED_UUID, name, attackSpeed, AttributeModifier.Operation.ADDITION));
+    }
 
     private final int maxStackSize;
     private final int maxDamage;
