@@ -187,9 +187,16 @@ class AdvancedEnchantmentTest {
 
         // Switches: a disabled enchantment can't be added and has no effect; the master switch
         // turns them all off.
+        // A switched-off one is neither found by the game's enchanting nor traded; a switched-on one still is.
         ForgeConfig.ENCHANT_TOGGLES.get("advanced_looting").set(false);
         ForgeConfig.ENCHANT_TOGGLES.get("advanced_sharpness").set(false);
+        ForgeConfig.ENCHANT_TOGGLES.get("armor_piercing").set(false);
+        ForgeConfig.ENCHANT_TOGGLES.get("swift_strike").set(false);
         try {
+            for (Enchantment off : new Enchantment[] {ARMOR_PIERCING.get(), SWIFT_STRIKE.get()}) {
+                assertFalse(off.m_6592_() || off.m_6594_(), off + " is switched off");
+            }
+            assertTrue(TRUE_DAMAGE.get().m_6592_());
             assertTrue(anvil(new ItemStack(Items.DIAMOND_SWORD), book(ADVANCED_LOOTING.get(), 1), smith).isCanceled());
             smith.setItemSlot(EquipmentSlot.MAINHAND, item(Items.DIAMOND_SWORD, ADVANCED_SHARPNESS, 5));
             LivingEntity cow = target(20, 0);
@@ -197,7 +204,10 @@ class AdvancedEnchantmentTest {
         } finally {
             ForgeConfig.ENCHANT_TOGGLES.get("advanced_looting").set(true);
             ForgeConfig.ENCHANT_TOGGLES.get("advanced_sharpness").set(true);
+            ForgeConfig.ENCHANT_TOGGLES.get("armor_piercing").set(true);
+            ForgeConfig.ENCHANT_TOGGLES.get("swift_strike").set(true);
         }
+        assertTrue(ARMOR_PIERCING.get().m_6592_() && ARMOR_PIERCING.get().m_6594_() && SWIFT_STRIKE.get().m_6594_());
         ForgeConfig.ENCHANTMENTS_ENABLED.set(false);
         try {
             smith.setItemSlot(EquipmentSlot.MAINHAND, item(Items.DIAMOND_PICKAXE, ADVANCED_EFFICIENCY, 2));

@@ -23,7 +23,10 @@ import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.entity.raid.Raider;
 
 import org.Jalrira.hardcore_region_difficulty.common.config.DifficultyConfig;
+import org.Jalrira.hardcore_region_difficulty.common.config.ScalingSettings;
+import org.Jalrira.hardcore_region_difficulty.common.entity.BossLevel;
 import org.Jalrira.hardcore_region_difficulty.common.entity.BossDetector;
+import org.Jalrira.hardcore_region_difficulty.common.entity.LevelPreview;
 import org.Jalrira.hardcore_region_difficulty.forge.ForgeConfig;
 import org.junit.jupiter.api.Test;
 
@@ -149,6 +152,23 @@ class MobScalingTest {
         // A hostile non-boss at the boss health threshold (150) is left alone, and so is a peaceful mob.
         assertFalse(join(withBaseHealth(make("zombie", DESERT_X, 12), 180)).getPersistentData().m_128441_(LEVEL));
         assertFalse(spawn("cow", DESERT_X, 14).getPersistentData().m_128441_(LEVEL));
+    }
+
+    @Test
+    void bossArmorMultiplierScalesTheWholeArmorAndThePreviewMatchesTheMob() throws Exception {
+        config("", "", NO_ELITES);
+        double single = value(join(withBaseHealth(make("zombie", DESERT_X, 5), 450)), Attributes.f_22284_);
+        config("", "", NO_ELITES + ", \"boss_armor_multiplier\": 2.0");
+        Mob boss = join(withBaseHealth(make("zombie", DESERT_X, 7), 450));
+        assertEquals(2 * single, value(boss, Attributes.f_22284_), 1e-6);
+
+        // /hrd preview shows the armor the spawned mob gets: (base + flat) x (1 + bonus).
+        ScalingSettings scaling = DifficultyConfig.getInstance().getScalingSettings();
+        Mob zombie = spawn("zombie", DESERT_X, 9);
+        assertEquals(value(zombie, Attributes.f_22284_),
+                LevelPreview.compute("minecraft:zombie", 3, null, scaling).armor(), 1e-6);
+        assertEquals(value(boss, Attributes.f_22284_),
+                LevelPreview.compute("minecraft:zombie", 3, BossLevel.BOSS, scaling).armor(), 1e-6);
     }
 
     @Test

@@ -67,11 +67,11 @@ public class ArmorPiercingEnchantment extends Enchantment {
 
     @Override
     public boolean m_6592_() {
-        return true;
+        return AdvancedEnchantments.isEnabled(this);
     }
 
     @Override
     public boolean m_6594_() {
-        return true;
+        return AdvancedEnchantments.isEnabled(this);
     }
 }

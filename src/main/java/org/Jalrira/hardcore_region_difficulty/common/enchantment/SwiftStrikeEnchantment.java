@@ -88,4 +88,14 @@ public class SwiftStrikeEnchantment extends Enchantment {
     public boolean canApplyAtEnchantingTable(ItemStack stack) {
         return isSlowEnough(stack);
     }
+
+    @Override
+    public boolean m_6592_() {
+        return AdvancedEnchantments.isEnabled(this);
+    }
+
+    @Override
+    public boolean m_6594_() {
+        return AdvancedEnchantments.isEnabled(this);
+    }
 }

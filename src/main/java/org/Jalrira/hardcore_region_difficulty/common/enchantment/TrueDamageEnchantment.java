@@ -68,7 +68,7 @@ public class TrueDamageEnchantment extends Enchantment {
 
     @Override
     public boolean m_6592_() {
-        return true;
+        return AdvancedEnchantments.isEnabled(this);
     }
 
     @Override

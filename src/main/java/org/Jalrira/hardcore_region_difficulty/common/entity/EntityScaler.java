@@ -243,12 +243,9 @@ public class EntityScaler {
             damage += scaling.getBossDamagePercent() / 100.0;
 
             health = ScalingSettings.multiplyBonus(health, scaling.getBossHealthMultiplier());
+            // The game adds flat armor to the base before MULTIPLY_BASE applies, so the multiplier
+            // already scales the flat armor too.
             armorMul = ScalingSettings.multiplyBonus(armorMul, scaling.getBossArmorMultiplier());
-            // Flat armor has no bonus form, so it is multiplied directly. This happens only when
-            // the multiplier differs from 1.
-            if (scaling.getBossArmorMultiplier() != 1.0) {
-            	armorFlat = armorFlat * scaling.getBossArmorMultiplier();
-            }
             damage = ScalingSettings.multiplyBonus(damage, scaling.getBossDamageMultiplier());
 
             logBossMultiplier(mob, "BOSS",
@@ -260,9 +257,6 @@ public class EntityScaler {
 
             health = ScalingSettings.multiplyBonus(health, scaling.getMiniBossHealthMultiplier());
             armorMul = ScalingSettings.multiplyBonus(armorMul, scaling.getMiniBossArmorMultiplier());
-            if (scaling.getMiniBossArmorMultiplier() != 1.0) {
-            	armorFlat = armorFlat * scaling.getMiniBossArmorMultiplier();
-            }
             damage = ScalingSettings.multiplyBonus(damage, scaling.getMiniBossDamageMultiplier());
 
             logBossMultiplier(mob, "MINI_BOSS",

@@ -57,13 +57,12 @@ public final class LevelPreview {
         // Boss levels: percent bonuses added on top, then multiplied.
         if (boss == BossLevel.BOSS) {
             // Boss percents are added to the level bonus before the multiplier, so the multiplier
-            // scales both; flat armor has no percent and is only multiplied.
+            // scales both; flat armor is added to the base, so the armor multiplier scales it too.
             hpBonus += s.getBossHealthPercent() / 100.0;
             armorBonus += s.getBossArmorPercent() / 100.0;
             dmgBonus += s.getBossDamagePercent() / 100.0;
             hpBonus = ScalingSettings.multiplyBonus(hpBonus, s.getBossHealthMultiplier());
             armorBonus = ScalingSettings.multiplyBonus(armorBonus, s.getBossArmorMultiplier());
-            armorFlat *= s.getBossArmorMultiplier();
             dmgBonus = ScalingSettings.multiplyBonus(dmgBonus, s.getBossDamageMultiplier());
         } else if (boss == BossLevel.MINI_BOSS) {
             hpBonus += s.getMiniBossHealthPercent() / 100.0;
@@ -71,15 +70,14 @@ public final class LevelPreview {
             dmgBonus += s.getMiniBossDamagePercent() / 100.0;
             hpBonus = ScalingSettings.multiplyBonus(hpBonus, s.getMiniBossHealthMultiplier());
             armorBonus = ScalingSettings.multiplyBonus(armorBonus, s.getMiniBossArmorMultiplier());
-            armorFlat *= s.getMiniBossArmorMultiplier();
             dmgBonus = ScalingSettings.multiplyBonus(dmgBonus, s.getMiniBossDamageMultiplier());
         }
 
         // Bonuses are fractions on top of the base: base health 20 with hpBonus 0.5 gives 30, and
-        // -1 bases stay -1.
+        // -1 bases stay -1. Flat armor joins the base before the percent, as on the spawned mob.
         return new Stats(baseHp, baseHp < 0 ? -1 : baseHp * (1 + hpBonus),
                 baseDmg, baseDmg < 0 ? -1 : baseDmg * (1 + dmgBonus),
-                baseArm, baseArm * (1 + armorBonus) + armorFlat, speedBonus);
+                baseArm, (baseArm + armorFlat) * (1 + armorBonus), speedBonus);
     }
 
     private static boolean has(AttributeSupplier a, Attribute attr) {
