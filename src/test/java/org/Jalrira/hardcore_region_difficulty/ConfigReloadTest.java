@@ -13,6 +13,7 @@ import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
 
+import org.Jalrira.hardcore_region_difficulty.common.client.TitleDisplayHandler;
 import org.Jalrira.hardcore_region_difficulty.common.config.DifficultyConfig;
 import org.Jalrira.hardcore_region_difficulty.common.danger.DangerScanner;
 import org.Jalrira.hardcore_region_difficulty.common.difficulty.LocationMatcher;
@@ -50,6 +51,8 @@ class ConfigReloadTest {
         for (String name : new String[] {"Edited Land", "Edited Again"}) {
             Files.deleteIfExists(report);
             write(withOverworldName(name));
+            // A title shown before the server's check leaves the reload (and its scan) to the server.
+            TitleDisplayHandler.displayTitle("Passing", "Difficulty I", "", 1);
             fiveSeconds();
             assertEquals(name, regionHere());
             assertTrue(Files.exists(report), "the scan report is written again after a config change");

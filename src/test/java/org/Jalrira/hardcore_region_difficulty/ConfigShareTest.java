@@ -100,22 +100,45 @@ class ConfigShareTest {
         Files.writeString(dir.resolve("screen.json"), editedExport(3, 3000).toString());
         Files.writeString(dir.resolve("HrdSetting.json"), "{\"mine\": true}");
 
-        var factory = ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow();
-        var screen = (ClothConfigScreen) factory.screenFunction().apply(Minecraft.m_91087_(), null);
+        ClothConfigScreen screen = configScreen();
         // The share tab names the file, and never overwrites a copy that is already there.
         assertTrue(screen.getCategory("Share").getEntries().stream()
                 .anyMatch(e -> e.getFieldName().getString().equals(dir.resolve("HrdSetting.json").toString())));
         assertEquals("{\"mine\": true}", Files.readString(dir.resolve("HrdSetting.json")));
 
         for (Path old : Stream.concat(backups(CONFIG).stream(), backups(QUALITIES).stream()).toList()) Files.delete(old);
-        ((TooltipListEntry<String>) screen.findEntry("Import a setup file")).setValue(" screen.json ");
-        assertTrue(screen.save());
+        importOn(screen, " screen.json ");
         assertFalse(backups(CONFIG).isEmpty());
         assertFalse(backups(QUALITIES).isEmpty());
         // The integrated server picks the imported files up within about five seconds of ticks.
         for (int i = 0; i < 120; i++) host.server.tick();
         assertEquals(3, overworldLevel());
         assertEquals(3000, QualityCategory.WEAPON.find("CRACKED").getWeight());
+
+        // From the title screen, with no world open, the tab loads the imported qualities itself.
+        Files.writeString(dir.resolve("menu.json"), editedExport(2, 4000).toString());
+        Minecraft mc = Minecraft.m_91087_();
+        var level = mc.f_91073_;
+        mc.f_91073_ = null;
+        mc.setSingleplayerServer(null);
+        try {
+            importOn(configScreen(), "menu.json");
+            assertEquals(4000, QualityCategory.WEAPON.find("CRACKED").getWeight());
+        } finally {
+            mc.f_91073_ = level;
+            mc.setSingleplayerServer(host.server);
+        }
+    }
+
+    private static ClothConfigScreen configScreen() {
+        var factory = ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow();
+        return (ClothConfigScreen) factory.screenFunction().apply(Minecraft.m_91087_(), null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void importOn(ClothConfigScreen screen, String file) {
+        ((TooltipListEntry<String>) screen.findEntry("Import a setup file")).setValue(file);
+        assertTrue(screen.save());
     }
 
     @Test

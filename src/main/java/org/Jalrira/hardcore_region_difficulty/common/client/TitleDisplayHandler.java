@@ -110,8 +110,9 @@ public class TitleDisplayHandler {
 
         DifficultyConfig config = DifficultyConfig.getInstance();
         // Reloads the config on this path whenever its file changed, so edits take effect without
-        // a restart.
-        if (config != null && config.hasFileChanged()) {
+        // a restart. In single player the server's own check reloads it (with the cache clear and
+        // the scan), so only a client of a remote server reloads its copy here.
+        if (config != null && Minecraft.m_91087_().m_91092_() == null && config.hasFileChanged()) {
             config.loadConfig();
         }
 
@@ -182,7 +183,7 @@ public class TitleDisplayHandler {
      */
     public static void displayBossTitle(String entityName, BossLevel bossLevel, String icon, int titleColor) {
         DifficultyConfig config = DifficultyConfig.getInstance();
-        if (config != null && config.hasFileChanged()) {
+        if (config != null && Minecraft.m_91087_().m_91092_() == null && config.hasFileChanged()) {
             config.loadConfig();
         }
         TitleDisplaySettings settings = (config != null)

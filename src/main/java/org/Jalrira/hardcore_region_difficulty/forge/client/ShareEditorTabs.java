@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import org.Jalrira.hardcore_region_difficulty.common.HardcoreRegionDifficulty;
 import org.Jalrira.hardcore_region_difficulty.common.config.ConfigShare;
 import org.Jalrira.hardcore_region_difficulty.common.config.DifficultyConfig;
+import org.Jalrira.hardcore_region_difficulty.common.quality.QualityRegistry;
 
 public final class ShareEditorTabs {
 
@@ -74,9 +75,12 @@ public final class ShareEditorTabs {
                 HardcoreRegionDifficulty.LOGGER.error("Share import failed: {}", error);
                 return;
             }
-            // After a successful import the config is reloaded here only when no integrated server
-            // is running.
-            if (mc.m_91092_() == null) cfg.loadConfig();
+            // After a successful import the config and the qualities are reloaded here only when no
+            // integrated server is running.
+            if (mc.m_91092_() == null) {
+                cfg.loadConfig();
+                QualityRegistry.reload();
+            }
         };
     }
 }
