@@ -185,9 +185,8 @@ class AdvancedEnchantmentTest {
         assertEquals(43, anvil(worked, book(TRUE_DAMAGE.get(), 1), smith).getCost());
         smith.m_150110_().f_35937_ = false;
 
-        // Switches: a disabled enchantment can't be added and has no effect; the master switch
-        // turns them all off.
-        // A switched-off one is neither found by the game's enchanting nor traded; a switched-on one still is.
+        // Switches: a disabled enchantment can't be added, has no effect, and is neither found by the
+        // game's enchanting nor traded (a switched-on one still is); the master switch turns them all off.
         ForgeConfig.ENCHANT_TOGGLES.get("advanced_looting").set(false);
         ForgeConfig.ENCHANT_TOGGLES.get("advanced_sharpness").set(false);
         ForgeConfig.ENCHANT_TOGGLES.get("armor_piercing").set(false);

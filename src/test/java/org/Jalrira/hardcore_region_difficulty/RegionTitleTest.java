@@ -93,7 +93,7 @@ class RegionTitleTest {
         root.getAsJsonObject("title_display_settings").addProperty("style", "vanilla");
         Files.writeString(file, root.toString());
         file.toFile().setLastModified(System.currentTimeMillis() + 30_000);
-        fiveSeconds(); // in single player the server's check reloads the edited config
+        MobWorld.tick(100); // in single player the server's five-second check reloads the edited config
         try {
             TitleDisplayHandler.displayTitle("Old Road", "Difficulty IV", "", 4, "", 0xFF0000);
             var shown = Minecraft.m_91087_().f_91065_.getShownTitles();
@@ -101,13 +101,9 @@ class RegionTitleTest {
         } finally {
             Files.writeString(file, before);
             file.toFile().setLastModified(System.currentTimeMillis() + 60_000);
-            fiveSeconds();
+            MobWorld.tick(100);
             TitleDisplayHandler.displayTitle("Reset", "", "", 9);
         }
-    }
-
-    private void fiveSeconds() {
-        for (int i = 0; i < 100; i++) host.server.tick();
     }
 
     /** The header of a 16x16 PNG: enough for the icon loader to read its size. */
