@@ -18,6 +18,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -134,6 +135,13 @@ class AdvancedEnchantmentTest {
         LEVEL.m_7967_(arrow);
         assertEquals(5.0, arrow.m_36789_(), 1e-9);
         assertEquals(5.0F, lost(tank, () -> arrow.hit(tank)), 1e-4);
+        // A trident thrown with that bow in the off hand takes none of it: its 8 meet the armor.
+        fighter.setItemSlot(EquipmentSlot.OFFHAND, fighter.m_21205_());
+        fighter.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        ThrownTrident trident = new ThrownTrident(LEVEL, fighter);
+        LEVEL.m_7967_(trident);
+        assertEquals(CombatRules.m_19272_(8, 20, 0), lost(tank, () -> trident.hit(tank)), 1e-4);
+        fighter.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
 
         // Tools: efficiency adds level^2*2+2 only where the tool already helps; swift strike
         // adds 0.1 attack speed per level to the main-hand modifiers.

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -192,6 +193,12 @@ class ItemQualityTest {
         AbstractArrow plain = new AbstractArrow(level, p);
         level.m_7967_(plain);
         assertEquals(2.0, plain.m_36789_(), 1e-9);
+        // A trident thrown with a TAUT bow in the off hand keeps its own damage.
+        p.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        p.setItemSlot(EquipmentSlot.OFFHAND, with(new ItemStack(Items.BOW), "TAUT"));
+        ThrownTrident trident = new ThrownTrident(level, p);
+        level.m_7967_(trident);
+        assertEquals(8.0, trident.m_36789_(), 1e-9);
 
         ServerLevel nether = TestHost.get().server.m_129880_(
                 ResourceKey.m_135785_(Registries.DIMENSION, new ResourceLocation("minecraft", "the_nether")));
@@ -204,6 +211,7 @@ class ItemQualityTest {
         assertEquals(2.0 * (1 + (region - 1) * 0.1), mobShot.m_36789_(), 1e-9);
         level.removeEntity(arrow);
         level.removeEntity(plain);
+        level.removeEntity(trident);
         nether.removeEntity(mobShot);
         clearPlayer(p);
     }

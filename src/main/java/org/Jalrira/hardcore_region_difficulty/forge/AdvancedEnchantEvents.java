@@ -19,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.EnchantedBookItem;
@@ -449,7 +450,8 @@ public class AdvancedEnchantEvents {
         if (event.getLevel().m_5776_() || event.loadedFromDisk()) {
             return;
         }
-        if (!(event.getEntity() instanceof AbstractArrow arrow)) {
+        // A thrown trident has no launcher, so it takes nothing from a bow or crossbow in a hand.
+        if (!(event.getEntity() instanceof AbstractArrow arrow) || arrow instanceof ThrownTrident) {
             return;
         }
         if (!(arrow.m_19749_() instanceof LivingEntity shooter)) {

@@ -156,7 +156,7 @@ public final class StructureClassifier {
                 if (level > best) {
                     best = level;
                 }
-                if (BOSS_WORDS.contains(w)) {
+                if (hasWord(BOSS_WORDS, w)) {
                     boss = true;
                 }
             } else if (hasWord(SAFE_WORDS, w)) {

@@ -113,6 +113,8 @@ public final class QualityConfig {
                 "Below this level every traded weapon / tool / armor / bow / shield is always the standard "
                 + "quality (the tier 0 quality of its category). 6 = villagers always sell the standard quality")
                 .defineInRange("villager_min_quality_level", 4, 1, 6);
+        b.pop();
+
         b.comment("Bonus per quality step away from 3 (quality 1 / 5 = 2 steps, 2 / 4 = 1 step)")
                 .push("effects");
         DAMAGE_STEP = b.comment("Weapon damage (and arrow damage of bows / crossbows), 0.10 = 10 percent per step")

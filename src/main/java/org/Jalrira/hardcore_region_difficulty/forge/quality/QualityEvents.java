@@ -11,6 +11,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeMod;
@@ -299,7 +300,8 @@ public class QualityEvents {
         // Marked done before the launcher check, so a player arrow is never rescaled later even if
         // none is found.
         data.m_128379_(ARROW_DONE_TAG, true);
-        if (!ItemQuality.isRanged(shooterStack) || !ItemQuality.has(shooterStack)) {
+        // A thrown trident has no launcher, so a bow or crossbow in a hand does not scale it.
+        if (!ItemQuality.isRanged(shooterStack) || !ItemQuality.has(shooterStack) || arrow instanceof ThrownTrident) {
             return;
         }
         QualityType quality = ItemQuality.get(shooterStack);
