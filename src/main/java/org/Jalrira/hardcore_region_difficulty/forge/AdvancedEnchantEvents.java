@@ -254,12 +254,12 @@ public class AdvancedEnchantEvents {
                 return;
             }
             if (output.m_41763_() && !rightIsBook) {
-                int leftLeft = left.m_41776_() - left.m_41773_();
-                int rightLeft = right.m_41776_() - right.m_41773_();
+                int leftRemaining = left.m_41776_() - left.m_41773_();
+                int rightRemaining = right.m_41776_() - right.m_41773_();
                 // Like vanilla, the combined durability gets a bonus of 12% of max durability. A
                 // 100-durability item adds 12.
-                int bonus = rightLeft + output.m_41776_() * 12 / 100;
-                int newDamage = Math.max(0, output.m_41776_() - (leftLeft + bonus));
+                int bonus = rightRemaining + output.m_41776_() * 12 / 100;
+                int newDamage = Math.max(0, output.m_41776_() - (leftRemaining + bonus));
                 if (newDamage < output.m_41773_()) {
                     output.m_41721_(newDamage);
                     extra += 2;
@@ -458,26 +458,26 @@ public class AdvancedEnchantEvents {
             return;
         }
         // Prefer the item in use, then the main hand, then the off hand.
-        ItemStack bow = shooter.m_21211_();
-        if (!isArrowLauncher(bow)) {
-            bow = shooter.m_21205_();
+        ItemStack launcher = shooter.m_21211_();
+        if (!isArrowLauncher(launcher)) {
+            launcher = shooter.m_21205_();
         }
-        if (!isArrowLauncher(bow)) {
-            bow = shooter.m_21206_();
+        if (!isArrowLauncher(launcher)) {
+            launcher = shooter.m_21206_();
         }
-        int piercingLevel = AdvancedEnchantments.levelOf(bow, AdvancedEnchantments.ARMOR_PIERCING);
+        int piercingLevel = AdvancedEnchantments.levelOf(launcher, AdvancedEnchantments.ARMOR_PIERCING);
         if (piercingLevel > 0) {
             arrow.getPersistentData().m_128405_(ARROW_PIERCING_TAG, piercingLevel);
         }
-        int trueDamageLevel = AdvancedEnchantments.levelOf(bow, AdvancedEnchantments.TRUE_DAMAGE);
+        int trueDamageLevel = AdvancedEnchantments.levelOf(launcher, AdvancedEnchantments.TRUE_DAMAGE);
         if (trueDamageLevel > 0) {
             arrow.getPersistentData().m_128405_(ARROW_TRUE_DAMAGE_TAG, trueDamageLevel);
         }
         // Advanced Power adds one base damage per level.
-        int level = AdvancedEnchantments.levelOf(bow, AdvancedEnchantments.ADVANCED_POWER);
+        int level = AdvancedEnchantments.levelOf(launcher, AdvancedEnchantments.ADVANCED_POWER);
         if (level > 0) {
             // Level 3 adds 3.0 base damage.
-            arrow.m_36781_(arrow.m_36789_() + level * 1.0D);
+            arrow.m_36781_(arrow.m_36789_() + level);
         }
     }
 

@@ -731,7 +731,7 @@ public class HardcoreRegionDifficultyForge {
                 if (q instanceof QualityDefinition d) weightTotal += d.getWeight();
             }
             for (QualityType type : list) {
-                String weight = "";
+                String chanceText = "";
                 if (type instanceof QualityDefinition d) {
                     // A positive weight shows that quality's share of the total. A weight of zero
                     // or less shows the unlock level when there is one, and otherwise shows 0.00%.
@@ -742,13 +742,13 @@ public class HardcoreRegionDifficultyForge {
                             : d.getUnlockLevel() > 0 ? "from Lv " + d.getUnlockLevel() : "0.00%";
                     String crafted = String.format(java.util.Locale.ROOT, "%.2f",
                             org.Jalrira.hardcore_region_difficulty.common.quality.ItemQuality.forgeChancePercent(d)) + "%";
-                    weight = ", loot " + loot + ", crafted " + crafted;
+                    chanceText = ", loot " + loot + ", crafted " + crafted;
                 }
                 result.append(Component.literal("  ")
                         .append(Component.literal(type.name()).withStyle(type.getStyle()))
                         .append(Component.literal(" -> ").withStyle(net.minecraft.ChatFormatting.DARK_GRAY))
                         .append(type.getDisplayName())
-                        .append(Component.literal(" (tier " + type.getTier() + weight + ")\n")
+                        .append(Component.literal(" (tier " + type.getTier() + chanceText + ")\n")
                                 .withStyle(net.minecraft.ChatFormatting.GRAY)));
             }
         }

@@ -396,11 +396,11 @@ final class HrdCommands {
         }
         // Load the imported files right away, so no reload is needed.
         boolean ok = cfg.loadConfig();
-        boolean qualities = HardcoreRegionDifficultyForge.reloadQualities();
+        boolean qualitiesOk = HardcoreRegionDifficultyForge.reloadQualities();
         PlayerRegionTracker.clearAll();
         DangerCache.clear();
 
-        source.m_288197_(() -> Component.m_237113_(ok && qualities
+        source.m_288197_(() -> Component.m_237113_(ok && qualitiesOk
                 ? "Setup imported and loaded. The old files were kept as *.bak-DATE in the config folder."
                 : "Setup written, but it could not be loaded, see the log. The old files were kept as *.bak-DATE."),
                 true);

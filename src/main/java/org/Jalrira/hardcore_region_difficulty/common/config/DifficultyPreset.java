@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class DifficultyPreset {
 
-    // Order of the values in v.
+    // Order of the entries in values.
     public static final String[] KEYS = {
             "health", "damage", "armor", "speed", "armor_flat",
             "mini_health", "mini_armor", "mini_damage",
@@ -21,7 +21,7 @@ public final class DifficultyPreset {
     };
 
     /**
-     * Indexes into v; each must equal the position of its name in KEYS, so reordering KEYS means
+     * Indexes into values; each must equal the position of its name in KEYS, so reordering KEYS means
      * renumbering these.
      */
     public static final int HEALTH = 0, DAMAGE = 1, ARMOR = 2, SPEED = 3;
@@ -35,7 +35,7 @@ public final class DifficultyPreset {
 
     public final String id;
     public final boolean builtIn;
-    public final double[] v;
+    public final double[] values;
 
     /**
      * Values must match KEYS one for one, else this throws; the array is cloned so the caller's
@@ -47,7 +47,7 @@ public final class DifficultyPreset {
         }
         this.id = id;
         this.builtIn = builtIn;
-        this.v = values.clone();
+        this.values = values.clone();
     }
 
     // health damage armor speed armor_flat | mini_health mini_armor mini_damage | boss_health boss_armor boss_damage | dragon_health dragon_damage | wither_health wither_damage | warden_health warden_damage | raid_level
@@ -66,20 +66,20 @@ public final class DifficultyPreset {
         return List.of(EASY, NORMAL, HARDCORE);
     }
 
-    public double get(int i) { return v[i]; }
+    public double get(int i) { return values[i]; }
 
     /**
      * Stored as a double like every dial; rounded on read, so 3.6 gives raid level 4.
      */
-    public int raid() { return (int) Math.round(v[RAID_LEVEL]); }
+    public int raid() { return (int) Math.round(values[RAID_LEVEL]); }
 
     /**
      * Values within 0.001 count as equal, so 25.0004 matches 25; other must hold at least as many
-     * values as v.
+     * values as this preset.
      */
     public boolean sameValues(double[] other) {
-        for (int i = 0; i < v.length; i++) {
-            if (Math.abs(v[i] - other[i]) >= 0.001) return false;
+        for (int i = 0; i < values.length; i++) {
+            if (Math.abs(values[i] - other[i]) >= 0.001) return false;
         }
         return true;
     }
@@ -100,9 +100,9 @@ public final class DifficultyPreset {
         for (int i = 0; i < KEYS.length; i++) {
             // Raid level is written as an integer so the file shows 3 rather than 3.0.
             if (i == RAID_LEVEL) {
-                o.addProperty(KEYS[i], (int) Math.round(v[i]));
+                o.addProperty(KEYS[i], (int) Math.round(values[i]));
             } else {
-                o.addProperty(KEYS[i], v[i]);
+                o.addProperty(KEYS[i], values[i]);
             }
         }
         return o;
@@ -116,7 +116,7 @@ public final class DifficultyPreset {
         if (name == null || name.isBlank()) return null;
         // Starts from a copy of NORMAL so each missing or unreadable key keeps NORMAL's value
         // instead of 0.
-        double[] values = NORMAL.v.clone();
+        double[] values = NORMAL.values.clone();
         for (int i = 0; i < KEYS.length; i++) {
             try {
                 if (o.has(KEYS[i]) && o.get(KEYS[i]).isJsonPrimitive()) {

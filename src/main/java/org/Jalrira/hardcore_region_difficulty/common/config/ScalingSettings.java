@@ -17,7 +17,7 @@ import org.Jalrira.hardcore_region_difficulty.common.elite.EliteSettings;
 /** Scaling configuration: per-level formula percents for normal mobs plus boss stat boosts. */
 public class ScalingSettings {
 
-    public static final double DEFAULT_BOSS_HEALTH = 150.0;
+    public static final double DEFAULT_BOSS_HEALTH_THRESHOLD = 150.0;
 
     /** Highest difficulty level when no level definition goes beyond it. */
     public static final int BUILT_IN_MAX_LEVEL = 5;
@@ -91,7 +91,7 @@ public class ScalingSettings {
      * 0 means no explicit maximum; maxRegionLevel() then derives one from the level definitions.
      */
     private volatile int maxRegionLevelSetting = 0;
-    private volatile java.util.Map<String, Integer> dimensionLevelCaps = Collections.emptyMap();
+    private volatile Map<String, Integer> dimensionLevelCaps = Collections.emptyMap();
 
     private volatile boolean dangerScaleEnabled = true;
     private volatile int dangerScaleReference = DEFAULT_DANGER_SCALE_REFERENCE;
@@ -104,7 +104,7 @@ public class ScalingSettings {
      * An empty map, not null, means every level uses the formula. setLevelDefs turns null into an
      * empty map.
      */
-    private volatile java.util.Map<Integer, DifficultyLevelDef> levelDefs = Map.of();
+    private volatile Map<Integer, DifficultyLevelDef> levelDefs = Map.of();
 
 
     public static final int DEFAULT_DIMENSION_LEVEL_BONUS = 2;
@@ -115,7 +115,7 @@ public class ScalingSettings {
     public ScalingSettings() {
         this(DEFAULT_HEALTH_PERCENT, DEFAULT_DAMAGE_PERCENT,
                 DEFAULT_ARMOR_PERCENT, DEFAULT_SPEED_PERCENT, DEFAULT_ARMOR_FLAT, Collections.emptyList(),
-                DEFAULT_BOSS_HEALTH,
+                DEFAULT_BOSS_HEALTH_THRESHOLD,
                 DEFAULT_MINI_BOSS_HEALTH, DEFAULT_MINI_BOSS_ARMOR, DEFAULT_MINI_BOSS_DAMAGE,
                 DEFAULT_BOSS_HEALTH_BONUS, DEFAULT_BOSS_ARMOR, DEFAULT_BOSS_DAMAGE,
                 DEFAULT_RAID_LEVEL);
@@ -156,7 +156,7 @@ public class ScalingSettings {
                 if (e.isJsonPrimitive()) exclude.add(e.getAsString());
             }
         }
-        double bossHealth = num(obj, "boss_health_threshold", DEFAULT_BOSS_HEALTH);
+        double bossHealthThreshold = num(obj, "boss_health_threshold", DEFAULT_BOSS_HEALTH_THRESHOLD);
         double miniBossHealth = num(obj, "mini_boss_health_percent", DEFAULT_MINI_BOSS_HEALTH);
         double miniBossArmor = num(obj, "mini_boss_armor_percent", DEFAULT_MINI_BOSS_ARMOR);
         double miniBossDamage = num(obj, "mini_boss_damage_percent", DEFAULT_MINI_BOSS_DAMAGE);
@@ -165,7 +165,7 @@ public class ScalingSettings {
         double bossDamage = num(obj, "boss_damage_percent", DEFAULT_BOSS_DAMAGE);
         // Fractional values are truncated toward zero. The constructor then clamps negatives to 0.
         int raidLevel = (int) num(obj, "raid_difficulty_level", DEFAULT_RAID_LEVEL);
-        ScalingSettings s = new ScalingSettings(health, damage, armor, speed, armorFlat, exclude, bossHealth,
+        ScalingSettings s = new ScalingSettings(health, damage, armor, speed, armorFlat, exclude, bossHealthThreshold,
                 miniBossHealth, miniBossArmor, miniBossDamage, bossHealthBonus, bossArmor, bossDamage, raidLevel);
         // Any value other than "linear" (case-insensitive, trimmed), including a missing key,
         // selects compound scaling.
@@ -215,8 +215,8 @@ public class ScalingSettings {
         s.maxRegionLevelSetting = (int) Math.max(0, Math.min(ABSOLUTE_MAX_LEVEL,
                 num(obj, "max_region_level", 0)));
         if (obj.has("dimension_level_caps") && obj.get("dimension_level_caps").isJsonObject()) {
-            java.util.Map<String, Integer> caps = new LinkedHashMap<>();
-            for (java.util.Map.Entry<String, JsonElement> e : obj.getAsJsonObject("dimension_level_caps").entrySet()) {
+            Map<String, Integer> caps = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : obj.getAsJsonObject("dimension_level_caps").entrySet()) {
                 try {
                     int v = e.getValue().getAsInt();
                     // Caps below 1 and non-integer values are dropped silently. Keys are trimmed,
@@ -233,16 +233,16 @@ public class ScalingSettings {
         // Entries that fail to parse are left out of both.
         if (obj.has("whitelist_entities") && obj.get("whitelist_entities").isJsonArray()) {
             List<MobEntry> entries = new ArrayList<>();
-            List<String> white = new ArrayList<>();
+            List<String> patterns = new ArrayList<>();
             for (JsonElement e : obj.getAsJsonArray("whitelist_entities")) {
                 MobEntry m = MobEntry.fromJson(e);
                 if (m != null) {
                     entries.add(m);
-                    white.add(m.getPattern());
+                    patterns.add(m.getPattern());
                 }
             }
             s.whitelistEntries = Collections.unmodifiableList(entries);
-            s.whitelistPatterns = Collections.unmodifiableList(white);
+            s.whitelistPatterns = Collections.unmodifiableList(patterns);
         }
         return s;
     }
@@ -301,7 +301,7 @@ public class ScalingSettings {
     }
 
     /** Installs data-driven per-level overrides. An empty map means every level uses the formula. */
-    public void setLevelDefs(java.util.Map<Integer, DifficultyLevelDef> defs) {
+    public void setLevelDefs(Map<Integer, DifficultyLevelDef> defs) {
         this.levelDefs = defs == null ? Map.of() : defs;
     }
 
@@ -341,7 +341,7 @@ public class ScalingSettings {
     /** The {@code max_region_level} setting itself; {@code 0} means none. */
     public int getMaxRegionLevelSetting() { return maxRegionLevelSetting; }
 
-    public java.util.Map<String, Integer> getDimensionLevelCaps() { return dimensionLevelCaps; }
+    public Map<String, Integer> getDimensionLevelCaps() { return dimensionLevelCaps; }
 
     /** The most dangerous difficulty level this mod allows anywhere. */
     public int maxRegionLevel() {
@@ -370,8 +370,8 @@ public class ScalingSettings {
         int cap = Math.max(1, baseLevel) + dimensionLevelBonus;
         // The first matching entry wins and replaces the bonus-based cap. Entries keep their JSON
         // order through the LinkedHashMap, so earlier patterns take precedence.
-        for (java.util.Map.Entry<String, Integer> e : dimensionLevelCaps.entrySet()) {
-            if (PatternMatcher.matches(java.util.List.of(e.getKey()), dimensionId, null)) {
+        for (Map.Entry<String, Integer> e : dimensionLevelCaps.entrySet()) {
+            if (PatternMatcher.matches(List.of(e.getKey()), dimensionId, null)) {
                 cap = e.getValue();
                 break;
             }

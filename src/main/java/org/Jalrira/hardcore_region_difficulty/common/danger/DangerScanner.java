@@ -173,11 +173,11 @@ public final class DangerScanner {
         summary.addProperty("dangerous_dimensions", dangerousDimensions);
 
         JsonObject paste = new JsonObject();
-        JsonObject pasted = new JsonObject();
+        JsonObject structureLevels = new JsonObject();
         // Each unknown id is written with level 0 (ignore), ready to paste and edit into the
         // config.
-        for (String id : unknownIds) pasted.addProperty(id, 0);
-        paste.add("structure_levels", pasted);
+        for (String id : unknownIds) structureLevels.addProperty(id, 0);
+        paste.add("structure_levels", structureLevels);
 
         JsonObject root = new JsonObject();
         root.addProperty("_help", "Generated automatically at server "

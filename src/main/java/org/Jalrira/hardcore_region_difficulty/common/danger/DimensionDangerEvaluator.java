@@ -97,12 +97,12 @@ public final class DimensionDangerEvaluator {
             // without falling back to words.
             if (builtin != null) return builtin;
         }
-        int out = 0;
+        int best = 0;
         for (String w : StructureClassifier.words(path)) {
-            Integer l = WORDS.get(w);
-            if (l != null && l > out) out = l;
+            Integer level = WORDS.get(w);
+            if (level != null && level > best) best = level;
         }
-        return out > 0 ? out : -1;
+        return best > 0 ? best : -1;
     }
 
     /**

@@ -112,13 +112,13 @@ public enum EliteAffix {
     private static final float VAMPIRIC_HEAL_FRACTION = 0.35f;
 
     private final String id;
-    private final net.minecraft.ChatFormatting color;
-    private final net.minecraft.core.particles.SimpleParticleType particle;
+    private final ChatFormatting color;
+    private final SimpleParticleType particle;
     private final String translationKey;
     private final UUID modifierId;
 
-    EliteAffix(String id, net.minecraft.ChatFormatting color,
-               net.minecraft.core.particles.SimpleParticleType particle) {
+    EliteAffix(String id, ChatFormatting color,
+               SimpleParticleType particle) {
         this.id = id;
         this.color = color;
         this.particle = particle;
@@ -132,11 +132,11 @@ public enum EliteAffix {
         return this.id;
     }
 
-    public net.minecraft.ChatFormatting color() {
+    public ChatFormatting color() {
         return this.color;
     }
 
-    public net.minecraft.core.particles.SimpleParticleType particle() {
+    public SimpleParticleType particle() {
         return this.particle;
     }
 

@@ -130,7 +130,7 @@ public final class AdvancedEnchantApplier {
      * enchant {@code pool} instead of the loot pool.
      */
     public static boolean apply(ItemStack stack, int difficultyLevel, RandomSource random, int levelCap, double decay,
-                                java.util.List<Enchantment> pool) {
+                                List<Enchantment> pool) {
         DifficultyConfig config = DifficultyConfig.getInstance();
         // An empty stack never gets an enchantment.
         if (config == null || stack.m_41619_()) return false;

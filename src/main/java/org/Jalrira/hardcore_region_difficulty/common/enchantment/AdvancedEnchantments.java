@@ -105,7 +105,7 @@ public class AdvancedEnchantments {
                     EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET }));
 
     /** Registered mod enchantments except Armor Piercing, regardless of config toggles. */
-    public static java.util.List<Enchantment> all() {
+    public static List<Enchantment> all() {
         // This list ignores the config toggles and leaves out Armor Piercing, but it still drops
         // entries that are not registered yet.
         return Stream.of(ADVANCED_PROTECTION, ADVANCED_THORNS, ADVANCED_FEATHER_FALLING,
@@ -115,7 +115,7 @@ public class AdvancedEnchantments {
     }
 
     /** Default loot pool: the enabled advanced enchants plus Swift Strike. */
-    public static java.util.List<Enchantment> lootPool() {
+    public static List<Enchantment> lootPool() {
         // The loot pool never holds True Damage or Armor Piercing, and every entry must pass its
         // config toggle.
         return present(ADVANCED_PROTECTION, ADVANCED_THORNS, ADVANCED_FEATHER_FALLING,
@@ -124,19 +124,19 @@ public class AdvancedEnchantments {
     }
 
     /** The enabled advanced enchants, without Swift Strike and True Damage. */
-    public static java.util.List<Enchantment> advancedPool() {
+    public static List<Enchantment> advancedPool() {
         return present(ADVANCED_PROTECTION, ADVANCED_THORNS, ADVANCED_FEATHER_FALLING,
             ADVANCED_SHARPNESS, ADVANCED_FIRE_ASPECT, ADVANCED_KNOCKBACK,
             ADVANCED_LOOTING, ADVANCED_POWER, ADVANCED_EFFICIENCY, ADVANCED_UNBREAKING);
     }
 
     /** The normal pool: Swift Strike only, when enabled. */
-    public static java.util.List<Enchantment> normalPool() {
+    public static List<Enchantment> normalPool() {
         return present(SWIFT_STRIKE);
     }
 
     @SafeVarargs
-    private static java.util.List<Enchantment> present(RegistryObject<Enchantment>... objs) {
+    private static List<Enchantment> present(RegistryObject<Enchantment>... objs) {
         // isPresent is checked before get, so an enchantment that is not registered is left out
         // instead of failing.
         return Stream.of(objs).filter(o -> o.isPresent() && isEnabled(o.get())).map(RegistryObject::get).toList();

@@ -31,7 +31,7 @@ public class AdvancedThornsEnchantment extends AdvancedEnchantmentBase {
         // clamp at 1.0, so the hit is certain.
         if (user.m_217043_().m_188501_() < Math.min(1.0F, 0.3F + 0.2F * level)) {
             // Deals 2 damage per level, so level 3 deals 6, attributed to the wearer.
-            attacker.m_6469_(user.m_269291_().m_269374_(user), (float)level * 2.0F);
+            attacker.m_6469_(user.m_269291_().m_269374_(user), level * 2.0F);
         }
     }
 

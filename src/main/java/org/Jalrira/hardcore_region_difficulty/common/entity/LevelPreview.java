@@ -38,12 +38,12 @@ public final class LevelPreview {
     public static Stats compute(String entityId, int level, BossLevel boss, ScalingSettings s) {
         EntityType<? extends LivingEntity> type = typeOf(entityId);
         if (type == null) return null;
-        AttributeSupplier a = DefaultAttributes.m_22297_(type);
+        AttributeSupplier attributes = DefaultAttributes.m_22297_(type);
         // Health and damage fall back to -1 so the preview can show them as not applying, while
         // missing armor counts as 0 and still takes flat armor.
-        double baseHp = has(a, Attributes.f_22276_) ? a.m_22253_(Attributes.f_22276_) : -1;
-        double baseDmg = has(a, Attributes.f_22281_) ? a.m_22253_(Attributes.f_22281_) : -1;
-        double baseArm = has(a, Attributes.f_22284_) ? a.m_22253_(Attributes.f_22284_) : 0;
+        double baseHp = has(attributes, Attributes.f_22276_) ? attributes.m_22253_(Attributes.f_22276_) : -1;
+        double baseDmg = has(attributes, Attributes.f_22281_) ? attributes.m_22253_(Attributes.f_22281_) : -1;
+        double baseArm = has(attributes, Attributes.f_22284_) ? attributes.m_22253_(Attributes.f_22284_) : 0;
 
         // Levels below 1 are treated as level 1, so zero or negative input still previews the
         // first level.
@@ -80,8 +80,8 @@ public final class LevelPreview {
                 baseArm, (baseArm + armorFlat) * (1 + armorBonus), speedBonus);
     }
 
-    private static boolean has(AttributeSupplier a, Attribute attr) {
-        return a.m_22258_(attr);
+    private static boolean has(AttributeSupplier attributes, Attribute attr) {
+        return attributes.m_22258_(attr);
     }
 
     /** One line: base > scaled (multiplier) for HP, DMG and ARM, plus the speed bonus in percent. */

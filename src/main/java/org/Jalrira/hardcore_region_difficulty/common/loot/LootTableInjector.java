@@ -58,23 +58,23 @@ public class LootTableInjector {
 
         ItemStack book = new ItemStack(Items.f_42690_);
         // Level is capped at 3; the decay value is passed on to the shared level roll.
-        int mylevel = AdvancedEnchantApplier.rollLevel(3, ARMOR_PIERCING_LEVEL_DECAY, rng);
-        EnchantedBookItem.m_41153_(book, new EnchantmentInstance(AdvancedEnchantments.ARMOR_PIERCING.get(), mylevel));
+        int bookLevel = AdvancedEnchantApplier.rollLevel(3, ARMOR_PIERCING_LEVEL_DECAY, rng);
+        EnchantedBookItem.m_41153_(book, new EnchantmentInstance(AdvancedEnchantments.ARMOR_PIERCING.get(), bookLevel));
         return book;
     }
 
     /**
-     * Scales {@code fallback} by the level's base chance relative to the highest configured
+     * Scales {@code fullChance} by the level's base chance relative to the highest configured
      * base chance (capped at 1); 0 when no base chance is configured.
      */
-    private static double scaledChance(EnchantmentSettings s, double fallback, int diff_level) {
+    private static double scaledChance(EnchantmentSettings s, double fullChance, int difficultyLevel) {
         double max = s.getMaxBaseChance();
         // With no positive base chance configured, every scaled roll is disabled instead of
         // dividing by zero.
         if (max <= 0) return 0;
         // The ratio is capped at 1, so a level whose base chance is half the maximum gets half the
-        // fallback: 0.06 becomes 0.03.
-        return fallback * Math.min(1.0, s.getBaseChance(diff_level) / max);
+        // fullChance: 0.06 becomes 0.03.
+        return fullChance * Math.min(1.0, s.getBaseChance(difficultyLevel) / max);
     }
 
     /**
@@ -100,8 +100,8 @@ public class LootTableInjector {
     public static ItemStack tryEnchantItem(ItemStack item, BlockPos pos, Level level, RandomSource rng) {
         // Empty stacks are returned untouched before the region lookup.
         if (item.m_41619_()) return item;
-        int diff_level = LocationMatcher.getDifficultyLevel(level, pos);
-        return tryEnchantItem(item, diff_level, rng);
+        int difficultyLevel = LocationMatcher.getDifficultyLevel(level, pos);
+        return tryEnchantItem(item, difficultyLevel, rng);
     }
 
     /**
@@ -110,19 +110,19 @@ public class LootTableInjector {
      * base enchant chance. Books are not handled here — use
      * {@link #rollArmorPiercingBook} and {@link #rollTrueDamageBook} instead.
      */
-    public static ItemStack tryEnchantItem(ItemStack item, int diff_level, RandomSource rng) {
+    public static ItemStack tryEnchantItem(ItemStack item, int difficultyLevel, RandomSource rng) {
         if (item.m_41619_()) return item;
         EnchantmentSettings s = settings();
         // Both the advanced and the normal roll are gated on advanced loot being allowed at this
         // level.
-        if (s == null || !s.allowsAdvancedLoot(diff_level)) return item;
+        if (s == null || !s.allowsAdvancedLoot(difficultyLevel)) return item;
         // Two independent draws, so an item can receive both pools; the advanced roll goes first
         // and the normal roll sees its result.
-        if (rng.m_188500_() < scaledChance(s, ADVANCED_MAX_CHANCE, diff_level)) {
-            AdvancedEnchantApplier.apply(item, diff_level, rng, Integer.MAX_VALUE, s.getAdvancedLootLevelDecay(), AdvancedEnchantments.advancedPool());
+        if (rng.m_188500_() < scaledChance(s, ADVANCED_MAX_CHANCE, difficultyLevel)) {
+            AdvancedEnchantApplier.apply(item, difficultyLevel, rng, Integer.MAX_VALUE, s.getAdvancedLootLevelDecay(), AdvancedEnchantments.advancedPool());
         }
-        if (rng.m_188500_() < scaledChance(s, NORMAL_MAX_CHANCE, diff_level)) {
-            AdvancedEnchantApplier.apply(item, diff_level, rng, Integer.MAX_VALUE, s.getAdvancedLootLevelDecay(), AdvancedEnchantments.normalPool());
+        if (rng.m_188500_() < scaledChance(s, NORMAL_MAX_CHANCE, difficultyLevel)) {
+            AdvancedEnchantApplier.apply(item, difficultyLevel, rng, Integer.MAX_VALUE, s.getAdvancedLootLevelDecay(), AdvancedEnchantments.normalPool());
         }
         return item;
     }
@@ -137,14 +137,14 @@ public class LootTableInjector {
         if (s == null) return ItemStack.f_41583_;
         // Scales both the dungeon chest chance and the tier chance; either product is capped at
         // ADVANCED_MAX_CHANCE.
-        double auto = s.getAdvancedChanceMultiplier();
+        double chanceMultiplier = s.getAdvancedChanceMultiplier();
 
         // Configured dungeon tables take precedence; auto mode is consulted only for other tables.
         if (s.isDungeonLootTable(table)) {
-            int diff_level = LocationMatcher.getDifficultyLevel(level, pos);
-            if (!s.allowsAdvancedLoot(diff_level)) return ItemStack.f_41583_;
-            if (rng.m_188500_() >= Math.min(ADVANCED_MAX_CHANCE, s.getDungeonChestChance() * auto)) return ItemStack.f_41583_;
-            return AdvancedEnchantApplier.createBook(diff_level, rng, Integer.MAX_VALUE, s.getAdvancedLootLevelDecay(), AdvancedEnchantments.advancedPool());
+            int difficultyLevel = LocationMatcher.getDifficultyLevel(level, pos);
+            if (!s.allowsAdvancedLoot(difficultyLevel)) return ItemStack.f_41583_;
+            if (rng.m_188500_() >= Math.min(ADVANCED_MAX_CHANCE, s.getDungeonChestChance() * chanceMultiplier)) return ItemStack.f_41583_;
+            return AdvancedEnchantApplier.createBook(difficultyLevel, rng, Integer.MAX_VALUE, s.getAdvancedLootLevelDecay(), AdvancedEnchantments.advancedPool());
         }
 
         if (s.isDungeonBookAuto()) {
@@ -165,14 +165,14 @@ public class LootTableInjector {
             if (!inside) return ItemStack.f_41583_;
             // Auto mode uses the matched region's level, unlike the table path, which uses the
             // level at the chest position.
-            int diff_level = m.region().getDifficultyLevel();
-            if (!s.allowsAdvancedLoot(diff_level)) return ItemStack.f_41583_;
-            EnchantmentSettings.DungeonBookTier tier = s.getDungeonBookTier(diff_level);
+            int difficultyLevel = m.region().getDifficultyLevel();
+            if (!s.allowsAdvancedLoot(difficultyLevel)) return ItemStack.f_41583_;
+            EnchantmentSettings.DungeonBookTier tier = s.getDungeonBookTier(difficultyLevel);
             // A level with no configured tier gives no book.
-            if (tier == null || rng.m_188500_() >= Math.min(ADVANCED_MAX_CHANCE, tier.chance() * auto)) return ItemStack.f_41583_;
+            if (tier == null || rng.m_188500_() >= Math.min(ADVANCED_MAX_CHANCE, tier.chance() * chanceMultiplier)) return ItemStack.f_41583_;
             // The tier bounds the enchantment level and the dungeon decay applies instead of the
             // loot decay.
-            return AdvancedEnchantApplier.createBook(diff_level, rng, tier.maxLevel(), s.getDungeonBookLevelDecay(), AdvancedEnchantments.advancedPool());
+            return AdvancedEnchantApplier.createBook(difficultyLevel, rng, tier.maxLevel(), s.getDungeonBookLevelDecay(), AdvancedEnchantments.advancedPool());
         }
         return ItemStack.f_41583_;
     }

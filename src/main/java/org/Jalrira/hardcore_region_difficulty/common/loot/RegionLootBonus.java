@@ -104,8 +104,8 @@ public final class RegionLootBonus {
         double enchantChance = LootSettings.chance(s.getMobEnchantChancePerLevel(), mobSeed);
         // Snapshot of the original drops: extra drops copy only these, and the snapshot is never
         // empty because empty drops returned above.
-        List<ItemEntity> current = new ArrayList<>(drops);
-        for (ItemEntity drop : current) {
+        List<ItemEntity> originalDrops = new ArrayList<>(drops);
+        for (ItemEntity drop : originalDrops) {
             ItemStack stack = drop.m_32055_();
             scaleCount(stack, countMult, rng);
             maybeEnchant(stack, enchantChance, mobSeed, rng);
@@ -117,7 +117,7 @@ public final class RegionLootBonus {
         if (bonusChance <= 0 || s.getMobMaxExtraDrops() <= 0) return;
         for (int i = 0; i < s.getMobMaxExtraDrops(); i++) {
             if (rng.m_188500_() >= bonusChance) continue;
-            ItemEntity source = current.get(rng.m_188503_(current.size()));
+            ItemEntity source = originalDrops.get(rng.m_188503_(originalDrops.size()));
             // Copies the stack so the extra drop does not share state with its source.
             ItemStack extra = source.m_32055_().m_41777_();
             // Drop the copied quality so the extra stack gets its own roll.

@@ -35,7 +35,7 @@ public final class QualityDefinition implements QualityType {
         public static WeightGroup parse(String s, WeightGroup fallback) {
             if (s == null) return fallback;
             try {
-                return valueOf(s.trim().toUpperCase(java.util.Locale.ROOT));
+                return valueOf(s.trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 return fallback;
             }
@@ -176,7 +176,7 @@ public final class QualityDefinition implements QualityType {
             if (sb.length() > 0) sb.append(' ');
             // Only the rest of each part is lowercased; the first character keeps its case, so
             // "mYTHIC" becomes "mythic".
-            sb.append(part.charAt(0)).append(part.substring(1).toLowerCase(java.util.Locale.ROOT));
+            sb.append(part.charAt(0)).append(part.substring(1).toLowerCase(Locale.ROOT));
         }
         // An id of only underscores gives no parts, so the raw id is returned rather than an empty
         // name.

@@ -65,7 +65,7 @@ public class VillagerTradeInjector {
      */
     public static void applyPriceFloor(net.minecraft.world.item.trading.MerchantOffers offers) {
         if (offers == null) return;
-        for (net.minecraft.world.item.trading.MerchantOffer offer : offers) {
+        for (MerchantOffer offer : offers) {
             // Only books carrying an enchantment from this mod's namespace are adjusted; every
             // other offer keeps its price untouched.
             if (!isAdvancedBook(offer.m_45368_())) continue;
@@ -73,7 +73,7 @@ public class VillagerTradeInjector {
             int effectiveBase = offer.m_45352_().m_41613_();
             // The floor is capped at the base count, so a base below the floor (say 20 against 25)
             // yields floor 20. The special price is then never pushed above zero.
-            int floor = java.lang.Math.min(
+            int floor = Math.min(
                     isTrueDamageBook(offer.m_45368_())
                             ? TRUE_DAMAGE_PRICE
                             : ADVANCED_BOOK_PRICE_FLOOR,
@@ -81,7 +81,7 @@ public class VillagerTradeInjector {
 
             // Demand-based part of the price, from the offer's current demand
             // and price multiplier.
-            int softPart = java.lang.Math.max(0, (int) java.lang.Math.floor(
+            int softPart = Math.max(0, (int) Math.floor(
                     effectiveBase * offer.m_45375_() * offer.m_45378_()));
 
             // The special price must be at least floor minus base minus softPart, so that base
@@ -229,15 +229,15 @@ public class VillagerTradeInjector {
         if (category == null || !category.isActive()) return null;
         // The level is clamped to the range 1 to MAX_VILLAGER_LEVEL, so out-of-range levels such
         // as 0 or 7 become 1 or 5 before the tier check and the roll.
-        int l = Math.max(1, Math.min(MAX_VILLAGER_LEVEL, level));
+        int clampedLevel = Math.max(1, Math.min(MAX_VILLAGER_LEVEL, level));
 
         int requiredTier = org.Jalrira.hardcore_region_difficulty.common.quality.QualityConfig
                 .VILLAGER_MIN_QUALITY_LEVEL.get();
         // Villagers below the configured tier always get the category's standard quality, with no
         // random draw.
-        if (l < requiredTier) {
+        if (clampedLevel < requiredTier) {
             return org.Jalrira.hardcore_region_difficulty.common.quality.ItemQuality.standardFor(category);
         }
-        return org.Jalrira.hardcore_region_difficulty.common.quality.ItemQuality.roll(random, l, item, luck);
+        return org.Jalrira.hardcore_region_difficulty.common.quality.ItemQuality.roll(random, clampedLevel, item, luck);
     }
 }

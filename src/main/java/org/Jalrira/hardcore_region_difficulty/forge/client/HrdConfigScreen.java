@@ -2,7 +2,6 @@ package org.Jalrira.hardcore_region_difficulty.forge.client;
 
 import java.util.Optional;
 
-import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import me.shedaniel.clothconfig2.api.ConfigBuilder;
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import me.shedaniel.clothconfig2.api.ConfigEntryBuilder;
@@ -46,19 +45,19 @@ public final class HrdConfigScreen {
                                 double defaultHealth, double defaultDamage) {
         SubCategoryBuilder sub = entries.startSubCategory(Component.m_237115_("entity.minecraft." + id))
                 .setExpanded(false);
-        sub.add((AbstractConfigListEntry) entries.startDoubleField(t("boss.health"), health.get())
+        sub.add(entries.startDoubleField(t("boss.health"), health.get())
                 .setDefaultValue(defaultHealth)
                 .setMin(0D).setMax(100000D)
                 .setTooltip(TooltipWrap.wrap(t("boss.health.tooltip")))
                 .setSaveConsumer(health::set)
                 .build());
-        sub.add((AbstractConfigListEntry) entries.startDoubleField(t("boss.damage"), damage.get())
+        sub.add(entries.startDoubleField(t("boss.damage"), damage.get())
                 .setDefaultValue(defaultDamage)
                 .setMin(0.1D).setMax(50D)
                 .setTooltip(TooltipWrap.wrap(t("boss.damage.tooltip")))
                 .setSaveConsumer(damage::set)
                 .build());
-        group.add((AbstractConfigListEntry) sub.build());
+        group.add(sub.build());
     }
 
     public static Screen create(Screen parent) {
@@ -129,7 +128,7 @@ public final class HrdConfigScreen {
         addBoss(entries, bossGroup, "wither", ForgeConfig.WITHER_HEALTH, ForgeConfig.WITHER_DAMAGE_MULTIPLIER, 512D, 2.0D);
         // Warden default of 0 health keeps its normal health and changes only damage.
         addBoss(entries, bossGroup, "warden", ForgeConfig.WARDEN_HEALTH, ForgeConfig.WARDEN_DAMAGE_MULTIPLIER, 0D, 1.0D);
-        whitelist.addEntry((AbstractConfigListEntry) bossGroup.build());
+        whitelist.addEntry(bossGroup.build());
 
         Runnable whitelistSave = WhitelistTabs.add(entries, whitelist);
 

@@ -41,19 +41,18 @@ public final class IconPreviewEntry extends AbstractConfigListEntry<Object> {
 
         Minecraft mc = Minecraft.m_91087_();
 
-        var font = mc.f_91062_;
-        g.m_280614_(font, label, x, y + (entryHeight - mc.f_91062_.f_92718_) / 2, 0xFFFFFF, true);
+        g.m_280614_(mc.f_91062_, label, x, y + (entryHeight - mc.f_91062_.f_92718_) / 2, 0xFFFFFF, true);
 
         // A valid id whose texture can't be resolved falls back to the fallback icon and is
         // marked as default; otherwise no mark is drawn.
         String iconStr = iconSupplier.get();
         // Only a valid id is resolved to a texture; an invalid one goes straight to the fallback
         // without the default tag.
-        boolean dropdownSet = DifficultyIcons.isValid(iconStr);
-        net.minecraft.resources.ResourceLocation tex = dropdownSet ? DifficultyIcons.texture(iconStr) : null;
+        boolean validId = DifficultyIcons.isValid(iconStr);
+        ResourceLocation tex = validId ? DifficultyIcons.texture(iconStr) : null;
         // The default tag is shown only when the id is valid but has no texture; an invalid id
         // still shows the fallback, just untagged.
-        boolean defaultFallback = (tex == null) && dropdownSet;
+        boolean defaultFallback = (tex == null) && validId;
         if (tex == null) tex = DifficultyIcons.texture(fallbackSupplier.get());
         int iconX = x + entryWidth - SIZE - 4;
         int iconY = y + (entryHeight - SIZE) / 2;

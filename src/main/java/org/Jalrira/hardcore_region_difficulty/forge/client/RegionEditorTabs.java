@@ -146,9 +146,9 @@ public final class RegionEditorTabs {
                 m.health, m.damage, m.armor, m.speed, m.armorFlat,
                 m.miniBossHealth, m.miniBossArmor, m.miniBossDamage,
                 m.bossHealth, m.bossArmor, m.bossDamage,
-                (double) ForgeConfig.DRAGON_HEALTH.get(), (double) ForgeConfig.DRAGON_DAMAGE_MULTIPLIER.get(),
-                (double) ForgeConfig.WITHER_HEALTH.get(), (double) ForgeConfig.WITHER_DAMAGE_MULTIPLIER.get(),
-                (double) ForgeConfig.WARDEN_HEALTH.get(), (double) ForgeConfig.WARDEN_DAMAGE_MULTIPLIER.get(),
+                ForgeConfig.DRAGON_HEALTH.get(), ForgeConfig.DRAGON_DAMAGE_MULTIPLIER.get(),
+                ForgeConfig.WITHER_HEALTH.get(), ForgeConfig.WITHER_DAMAGE_MULTIPLIER.get(),
+                ForgeConfig.WARDEN_HEALTH.get(), ForgeConfig.WARDEN_DAMAGE_MULTIPLIER.get(),
                 m.raidLevel
         };
     }
@@ -172,7 +172,7 @@ public final class RegionEditorTabs {
     /** Rounds a percentage to one decimal place (values shown in the editor). */
     private static double round1(double v) {
         // Example: 12.345 becomes 123.45, rounds to 123, and ends as 12.3.
-        return (double) Math.round(v * 10.0) / 10.0;
+        return Math.round(v * 10.0) / 10.0;
     }
 
     /** Fills a level's stats fields: from the file if existing, otherwise values derived from the
@@ -677,10 +677,10 @@ public final class RegionEditorTabs {
 
     private static AbstractConfigListEntry<?> percentField(String key, double value, double def,
                                                            DoubleConsumer setter) {
-        var field = ConfigEntryBuilder.create().startDoubleField(t(key), value).setDefaultValue(def)
+        return ConfigEntryBuilder.create().startDoubleField(t(key), value).setDefaultValue(def)
                 .setMin(0.0).setMax(100000.0)
-                .setTooltip(TooltipWrap.wrap(t("scaling.tooltip"))).setSaveConsumer(setter::accept);
-        return field.build();
+                .setTooltip(TooltipWrap.wrap(t("scaling.tooltip"))).setSaveConsumer(setter::accept)
+                .build();
     }
 
     /** Writes the level array and the scaling settings into the region file. */

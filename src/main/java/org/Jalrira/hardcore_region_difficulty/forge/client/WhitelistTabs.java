@@ -243,7 +243,7 @@ public final class WhitelistTabs {
             // them.
             list.entries.add(m);
             SubCategoryBuilder sub = e.startSubCategory(
-                Component.m_237110_(K + "whitelist.new", Integer.valueOf(slot)).m_130940_(ChatFormatting.GREEN))
+                Component.m_237110_(K + "whitelist.new", slot).m_130940_(ChatFormatting.GREEN))
                 .setExpanded(false);
             addEntryFields(e, sub, m, true);
             parent.add(sub.build());

@@ -79,8 +79,8 @@ public class EliteEvents {
         if (victim.m_9236_().f_46443_) return;
         // This is the entity credited with the damage, so an elite's arrow still counts as the
         // elite's hit.
-        Entity direct = event.getSource().m_7639_();
-        if (direct instanceof Mob attacker && EliteManager.isElite(attacker)) {
+        Entity credited = event.getSource().m_7639_();
+        if (credited instanceof Mob attacker && EliteManager.isElite(attacker)) {
             EliteManager.onHit(attacker, victim, event.getAmount());
         }
     }

@@ -85,7 +85,7 @@ public class AdvancedEnchantLootModifier extends LootModifier {
         }
 
         // 4) Quality roll for loot-generated gear that has none yet, when chest rolls are enabled.
-        if (QualityConfig.isEnabled() && (Boolean) QualityConfig.ROLL_IN_LOOT.get()) {
+        if (QualityConfig.isEnabled() && QualityConfig.ROLL_IN_LOOT.get()) {
             // Runs after the bonus rolls, enchants and dungeon book, so those items can get a
             // quality; the True Damage and Armor-Piercing books added later are not rolled.
             for (ItemStack s : generatedLoot) {

@@ -106,7 +106,7 @@ public class QualityEvents {
         }
         if (!ItemQuality.has(stack)) {
             // Stamp a forge-rolled quality when inventory rolls are enabled.
-            if ((Boolean) QualityConfig.ROLL_IN_INVENTORY.get()) {
+            if (QualityConfig.ROLL_IN_INVENTORY.get()) {
                 // Only stamps a quality; wear starts from the next check, which then treats
                 // current damage as the baseline.
                 ItemQuality.set(stack, ItemQuality.rollForge(player.m_217043_(), stack, player.m_36336_()));
@@ -180,10 +180,10 @@ public class QualityEvents {
             if (damagePct != 0.0) {
                 // The percent scales the item's own defense into a flat addition, e.g. 8 defense
                 // at 0.25 adds 2 armor.
-                double base = armor.m_40404_() * damagePct;
-                if (base != 0.0) {
+                double armorBonus = armor.m_40404_() * damagePct;
+                if (armorBonus != 0.0) {
                     event.addModifier(Attributes.f_22284_, new AttributeModifier(
-                            slotId("armor_pct", eq), "hardcore_region_difficulty:armor_quality", base,
+                            slotId("armor_pct", eq), "hardcore_region_difficulty:armor_quality", armorBonus,
                             AttributeModifier.Operation.ADDITION));
                 }
                 double toughness = armor.m_40405_() * damagePct;

@@ -181,7 +181,7 @@ public class QualityForgeMenu extends AbstractContainerMenu {
       long seed = this.player.getPersistentData().m_128454_(SEED_TAG);
       // Mixing in the item's hash and its tag hash gives each distinct stack its own roll from the
       // same player seed.
-      seed ^= (long) item.m_41720_().hashCode() * 31L;
+      seed ^= item.m_41720_().hashCode() * 31L;
       if (item.m_41783_() != null)
          seed ^= item.m_41783_().hashCode();
       return seed;
