@@ -70,7 +70,7 @@ final class HrdCommands {
                 .then(Commands.m_82127_("stats")
                         .executes(ctx -> stats(ctx.getSource())))
                 .then(Commands.m_82127_("preview")
-                        .then(Commands.m_82129_("level", IntegerArgumentType.integer(1, 98))
+                        .then(Commands.m_82129_("level", IntegerArgumentType.integer(1, BossLevel.MAX_CUSTOM_LEVEL))
                                 .suggests(HrdCommands::suggestLevels)
                                 .executes(ctx -> preview(ctx.getSource(),
                                         IntegerArgumentType.getInteger(ctx, "level"), null))
@@ -86,7 +86,7 @@ final class HrdCommands {
                         .requires(src -> src.m_6761_(2))
                         // Without a name, HrdSetting.json from the config folder is imported.
                         .then(Commands.m_82127_("file")
-                                .executes(ctx -> importFile(ctx.getSource(), "HrdSetting.json"))
+                                .executes(ctx -> importFile(ctx.getSource(), ConfigShare.FILE_NAME))
                                 .then(Commands.m_82129_("name", StringArgumentType.string())
                                         .executes(ctx -> importFile(ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "name"))))));
@@ -116,8 +116,8 @@ final class HrdCommands {
         List<String> levels = new ArrayList<>();
         // Levels 1 to 5 are always listed, even when maxRegionLevel is lower. Higher levels appear
         // only when unlocked.
-        for (int lvl = 1; lvl <= Math.max(5, top); lvl++) {
-            if (lvl <= 5 || cfg.isUnlockedLevel(lvl))
+        for (int lvl = 1; lvl <= Math.max(BossLevel.LAST_BUILT_IN_LEVEL, top); lvl++) {
+            if (lvl <= BossLevel.LAST_BUILT_IN_LEVEL || cfg.isUnlockedLevel(lvl))
                 levels.add(String.valueOf(lvl));
         }
         return SharedSuggestionProvider.m_82970_(levels, builder);
@@ -204,7 +204,7 @@ final class HrdCommands {
                 + "), health / damage / armor bonus:");
         for (int lvl = 1; lvl <= top; lvl++) {
             // Levels above 5 are shown only when unlocked.
-            if (lvl > 5 && !cfg.isUnlockedLevel(lvl)) continue;
+            if (lvl > BossLevel.LAST_BUILT_IN_LEVEL && !cfg.isUnlockedLevel(lvl)) continue;
             // The level def can be missing. The bonus line is still shown and only the title is
             // skipped.
             DifficultyLevelDef def = cfg.getLevelDefs().get(lvl);
@@ -357,7 +357,7 @@ final class HrdCommands {
             source.m_81352_(Component.m_237113_("Could not read the config file."));
             return 0;
         }
-        File file = new File(cfg.getConfigDirectory(), "HrdSetting.json");
+        File file = new File(cfg.getConfigDirectory(), ConfigShare.FILE_NAME);
         boolean written = ConfigShare.writeFile(pack, file);
 
         MutableComponent out = head(written

@@ -321,7 +321,7 @@ public class DifficultyConfig {
         // Only levels above the last boss level, at most 98, and defined in the config count as
         // unlocked.
         return level > BossLevel.lastConfigLevel()
-                && level <= 98 && levelDefs.containsKey(level);
+                && level <= BossLevel.MAX_CUSTOM_LEVEL && levelDefs.containsKey(level);
     }
 
     public String levelIcon(int level) {

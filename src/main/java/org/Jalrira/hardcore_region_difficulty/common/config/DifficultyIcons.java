@@ -6,6 +6,7 @@ import java.util.Locale;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
 
+import org.Jalrira.hardcore_region_difficulty.common.client.TitleDisplayHandler;
 import org.Jalrira.hardcore_region_difficulty.common.entity.BossLevel;
 
 public final class DifficultyIcons {
@@ -69,7 +70,7 @@ public final class DifficultyIcons {
         }
         // Non-boss levels are clamped to the five numbered skulls: 0 gives skull_1, 9 gives
         // skull_5.
-        return "skull_" + Math.max(1, Math.min(5, level));
+        return "skull_" + Math.max(1, Math.min(TitleDisplayHandler.MAX_SKULL_LEVEL, level));
     }
 
     public static int parseColorRgb(String text) {

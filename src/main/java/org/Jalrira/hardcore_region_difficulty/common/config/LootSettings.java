@@ -51,7 +51,7 @@ public final class LootSettings {
         s.mobsEnabled = bool(o, "mobs", s.mobsEnabled);
         // The cast truncates toward zero after clamping, so 2.9 becomes 2; the range 1 to 98 keeps
         // the threshold reachable.
-        s.minLevel = (int) clamp(num(o, "min_level", s.minLevel), 1, 98);
+        s.minLevel = (int) clamp(num(o, "min_level", s.minLevel), 1, ScalingSettings.ABSOLUTE_MAX_LEVEL);
 
         s.extraRollChancePerLevel = clamp(num(o, "chest_extra_roll_chance_percent_per_level", s.extraRollChancePerLevel), 0.0, 100.0);
         // Extra rolls are capped at 10 so a bad config cannot multiply loot without bound;

@@ -15,7 +15,7 @@ import org.Jalrira.hardcore_region_difficulty.common.HardcoreRegionDifficulty;
  */
 public final class SmartAutoSettings {
 
-    private static final int MAX_LEVEL = 98;
+    private static final int MAX_LEVEL = ScalingSettings.ABSOLUTE_MAX_LEVEL;
 
     public static final int DEFAULT_SPAWNER_SCAN_RADIUS = 48;
     public static final int MAX_SPAWNER_SCAN_RADIUS = 128;
@@ -423,7 +423,7 @@ public final class SmartAutoSettings {
         DifficultyConfig config = DifficultyConfig.getInstance();
         // When there is no config instance yet, the scale stops at 5, the top level of the default
         // tables.
-        int max = config == null ? 5 : config.getScalingSettings().maxRegionLevel();
-        return Math.max(5, max);
+        int max = config == null ? ScalingSettings.BUILT_IN_MAX_LEVEL : config.getScalingSettings().maxRegionLevel();
+        return Math.max(ScalingSettings.BUILT_IN_MAX_LEVEL, max);
     }
 }

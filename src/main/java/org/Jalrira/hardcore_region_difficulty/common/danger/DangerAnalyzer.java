@@ -19,6 +19,7 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
 import org.Jalrira.hardcore_region_difficulty.common.config.DifficultyConfig;
+import org.Jalrira.hardcore_region_difficulty.common.config.ScalingSettings;
 import org.Jalrira.hardcore_region_difficulty.common.config.SmartAutoSettings;
 import org.Jalrira.hardcore_region_difficulty.common.difficulty.LocationMatcher;
 import org.Jalrira.hardcore_region_difficulty.common.difficulty.PatternMatcher;
@@ -365,7 +366,7 @@ public class DangerAnalyzer {
             int level = 0;
             DifficultyConfig cfg = DifficultyConfig.getInstance();
             // The scan never starts below 5, even if the configured maximum is lower.
-            int top = Math.max(5, cfg == null ? 5 : cfg.getScalingSettings().maxRegionLevel());
+            int top = Math.max(ScalingSettings.BUILT_IN_MAX_LEVEL, cfg == null ? ScalingSettings.BUILT_IN_MAX_LEVEL : cfg.getScalingSettings().maxRegionLevel());
             for (int l = top; l >= 1; l--) {
                 if (inStructureTag(holder, "level_" + l)) {
                     level = l;

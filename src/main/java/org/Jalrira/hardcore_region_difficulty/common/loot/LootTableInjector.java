@@ -15,6 +15,7 @@ import org.Jalrira.hardcore_region_difficulty.common.difficulty.LocationMatcher;
 import org.Jalrira.hardcore_region_difficulty.common.difficulty.StructureLookup;
 import org.Jalrira.hardcore_region_difficulty.common.enchantment.AdvancedEnchantApplier;
 import org.Jalrira.hardcore_region_difficulty.common.enchantment.AdvancedEnchantments;
+import org.Jalrira.hardcore_region_difficulty.common.enchantment.ArmorPiercingEnchantment;
 
 public class LootTableInjector {
     /** Fixed chance of a True Damage book per roll. */
@@ -58,7 +59,7 @@ public class LootTableInjector {
 
         ItemStack book = new ItemStack(Items.f_42690_);
         // Level is capped at 3; the decay value is passed on to the shared level roll.
-        int bookLevel = AdvancedEnchantApplier.rollLevel(3, ARMOR_PIERCING_LEVEL_DECAY, rng);
+        int bookLevel = AdvancedEnchantApplier.rollLevel(ArmorPiercingEnchantment.MAX_LEVEL, ARMOR_PIERCING_LEVEL_DECAY, rng);
         EnchantedBookItem.m_41153_(book, new EnchantmentInstance(AdvancedEnchantments.ARMOR_PIERCING.get(), bookLevel));
         return book;
     }

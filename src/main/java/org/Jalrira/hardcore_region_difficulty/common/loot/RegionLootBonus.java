@@ -123,7 +123,7 @@ public final class RegionLootBonus {
             // Drop the copied quality so the extra stack gets its own roll.
             if (ItemQuality.isEligible(extra)) {
                 if (extra.m_41783_() != null) {
-                    extra.m_41783_().m_128473_("HrdQuality");
+                    extra.m_41783_().m_128473_(ItemQuality.TAG);
                 }
                 rollQuality(extra, mobSeed, rng, luck);
             }

@@ -23,6 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ShieldItem;
 
 import org.Jalrira.hardcore_region_difficulty.common.config.DifficultyConfig;
+import org.Jalrira.hardcore_region_difficulty.common.config.ScalingSettings;
 
 /**
  * Reads, writes and rolls the quality name stored under TAG in an item's tag.
@@ -255,7 +256,7 @@ public final class ItemQuality {
         double highFactor = QualityConfig.HIGH_TIER_BONUS_MULTIPLIER.get();
         double difficultyMultiplier = 1.0;
         double highMultiplier = 1.0;
-        int maxLevel = 5;
+        int maxLevel = ScalingSettings.BUILT_IN_MAX_LEVEL;
 
         boolean ownConfig = false;
         if (useLevel) {
@@ -267,7 +268,7 @@ public final class ItemQuality {
             if (cfg != null) {
                 // The highest level is never taken below 5, so unlock scaling starts only beyond
                 // it.
-                maxLevel = Math.max(5, cfg.getScalingSettings().maxRegionLevel());
+                maxLevel = Math.max(ScalingSettings.BUILT_IN_MAX_LEVEL, cfg.getScalingSettings().maxRegionLevel());
                 Double own = cfg.getScalingSettings().qualityMultiplier(difficultyLevel);
                 Double ownHigh = cfg.getScalingSettings().highQualityMultiplier(difficultyLevel);
                 if (own != null) {
@@ -366,16 +367,16 @@ public final class ItemQuality {
         }
         // The weight grows one unit every two levels past the unlock at up to five levels; for
         // example at max 10, step 0.5, so four levels past the unlock give floor(1)+1 = 2 units.
-        double step = 5.0 / Math.max(5, maxLevel);
+        double step = (double) ScalingSettings.BUILT_IN_MAX_LEVEL / Math.max(ScalingSettings.BUILT_IN_MAX_LEVEL, maxLevel);
         return (Math.floor((difficultyLevel - unlock) * step / 2.0) + 1.0) * unit;
     }
 
     private static int unlockLevelFor(int unlockLevel, int maxLevel) {
-        if (unlockLevel <= 0 || maxLevel <= 5) {
+        if (unlockLevel <= 0 || maxLevel <= ScalingSettings.BUILT_IN_MAX_LEVEL) {
             return unlockLevel;
         }
         // Unlock levels stretch with the level range but are never lowered; for example unlock 3
         // at max 12 becomes round(7.2) = 7.
-        return Math.max(unlockLevel, (int) Math.round(unlockLevel * (maxLevel / 5.0)));
+        return Math.max(unlockLevel, (int) Math.round(unlockLevel * (maxLevel / (double) ScalingSettings.BUILT_IN_MAX_LEVEL)));
     }
 }

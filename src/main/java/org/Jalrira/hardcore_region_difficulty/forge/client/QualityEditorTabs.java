@@ -31,6 +31,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 import org.Jalrira.hardcore_region_difficulty.common.HardcoreRegionDifficulty;
+import org.Jalrira.hardcore_region_difficulty.common.config.ScalingSettings;
 import org.Jalrira.hardcore_region_difficulty.common.quality.ItemQuality;
 import org.Jalrira.hardcore_region_difficulty.common.quality.QualityCategory;
 import org.Jalrira.hardcore_region_difficulty.common.quality.QualityDefinition;
@@ -156,12 +157,12 @@ public final class QualityEditorTabs {
                 .setExpanded(false);
         limitsGroup.add(entries.startTextDescription(t("quality_editor.limits_note")).build());
         limitsGroup.add(entries.startIntField(t("quality_editor.tier_min"), limits.min)
-                .setDefaultValue(-5).setMin(-50).setMax(0)
+                .setDefaultValue(QualityRegistry.DEFAULT_TIER_MIN).setMin(-50).setMax(0)
                 .setTooltip(TooltipWrap.wrap(t("quality_editor.tier_min.tooltip")))
                 .setSaveConsumer(v -> limits.min = v)
                 .build());
         limitsGroup.add(entries.startIntField(t("quality_editor.tier_max"), limits.max)
-                .setDefaultValue(5).setMin(0).setMax(50)
+                .setDefaultValue(QualityRegistry.DEFAULT_TIER_MAX).setMin(0).setMax(50)
                 .setTooltip(TooltipWrap.wrap(t("quality_editor.tier_max.tooltip")))
                 .setSaveConsumer(v -> limits.max = v)
                 .build());
@@ -336,7 +337,7 @@ public final class QualityEditorTabs {
 
         // Уровень открытия качества; 0 в файл не пишется.
         sub.add(e.startIntField(t("quality_editor.unlock"), m.unlock)
-                .setDefaultValue(m.unlock).setMin(0).setMax(98)
+                .setDefaultValue(m.unlock).setMin(0).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                 .setTooltip(TooltipWrap.wrap(t("quality_editor.unlock.tooltip")))
                 .setSaveConsumer(v -> m.unlock = v)
                 .build());

@@ -55,7 +55,6 @@ public final class RegionEditorTabs {
     private static final Gson GSON = new Gson();
     /** Empty "create a new level" slots offered for quick creation. */
     private static final int NEW_LEVEL_SLOTS = 1;
-    private static final int BUILT_IN_LEVELS = 5;
 
     private RegionEditorTabs() {}
 
@@ -163,7 +162,7 @@ public final class RegionEditorTabs {
             // eq > 0 requires a non-empty dimension name before the last '='. Without an '=' (eq =
             // -1), the whole string is parsed as a number but still rejected. Only levels 1 to 98
             // pass.
-            if (eq > 0 && lvl >= 1 && lvl <= 98) return Optional.empty();
+            if (eq > 0 && lvl >= 1 && lvl <= ScalingSettings.ABSOLUTE_MAX_LEVEL) return Optional.empty();
         } catch (NumberFormatException ignored) {
         }
         return Optional.of(t("levelcap.dimensions.invalid"));
@@ -250,7 +249,7 @@ public final class RegionEditorTabs {
         }
         // Also offer the five built-in levels plus the configured boss levels when they don't exist.
         List<Integer> builtIn = new ArrayList<>();
-        for (int level = 1; level <= BUILT_IN_LEVELS; level++) {
+        for (int level = 1; level <= BossLevel.LAST_BUILT_IN_LEVEL; level++) {
             builtIn.add(level);
         }
         for (BossLevel boss : BossLevel.values()) {
@@ -271,7 +270,7 @@ public final class RegionEditorTabs {
         // duplicate an existing level.
         int highest = BossLevel.lastConfigLevel();
         for (int lvl : levelModels.keySet()) {
-            if (lvl <= 98) highest = Math.max(highest, lvl);
+            if (lvl <= BossLevel.MAX_CUSTOM_LEVEL) highest = Math.max(highest, lvl);
         }
 
         // The TreeMap yields rows in ascending level order. New slots are appended after them, and
@@ -337,14 +336,14 @@ public final class RegionEditorTabs {
         scalingSub.add(entries.startTextDescription(t("scaling.note")).build());
         scalingSub.add(entries.startBooleanToggle(t("scaling.linear"), s.linear).setDefaultValue(false)
                 .setTooltip(TooltipWrap.wrap(t("scaling.linear.tooltip"))).setSaveConsumer(v -> s.linear = v).build());
-        scalingSub.add(percentField("scaling.health", s.health, 25, v -> s.health = v));
-        scalingSub.add(percentField("scaling.damage", s.damage, 20, v -> s.damage = v));
-        scalingSub.add(percentField("scaling.armor", s.armor, 20, v -> s.armor = v));
-        scalingSub.add(percentField("scaling.speed", s.speed, 2, v -> s.speed = v));
-        scalingSub.add(percentField("scaling.armor_flat", s.armorFlat, 1, v -> s.armorFlat = v));
-        scalingSub.add(entries.startIntField(t("scaling.soft_cap"), s.softCap).setDefaultValue(5).setMin(0).setMax(98)
+        scalingSub.add(percentField("scaling.health", s.health, ScalingSettings.DEFAULT_HEALTH_PERCENT, v -> s.health = v));
+        scalingSub.add(percentField("scaling.damage", s.damage, ScalingSettings.DEFAULT_DAMAGE_PERCENT, v -> s.damage = v));
+        scalingSub.add(percentField("scaling.armor", s.armor, ScalingSettings.DEFAULT_ARMOR_PERCENT, v -> s.armor = v));
+        scalingSub.add(percentField("scaling.speed", s.speed, ScalingSettings.DEFAULT_SPEED_PERCENT, v -> s.speed = v));
+        scalingSub.add(percentField("scaling.armor_flat", s.armorFlat, ScalingSettings.DEFAULT_ARMOR_FLAT, v -> s.armorFlat = v));
+        scalingSub.add(entries.startIntField(t("scaling.soft_cap"), s.softCap).setDefaultValue(ScalingSettings.DEFAULT_SOFT_CAP_LEVEL).setMin(0).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                 .setTooltip(TooltipWrap.wrap(t("scaling.soft_cap.tooltip"))).setSaveConsumer(v -> s.softCap = v).build());
-        scalingSub.add(entries.startDoubleField(t("scaling.diminishing"), s.diminishing).setDefaultValue(0.75).setMin(0.0).setMax(1.0)
+        scalingSub.add(entries.startDoubleField(t("scaling.diminishing"), s.diminishing).setDefaultValue(ScalingSettings.DEFAULT_DIMINISHING_FACTOR).setMin(0.0).setMax(1.0)
                 .setTooltip(TooltipWrap.wrap(t("scaling.diminishing.tooltip"))).setSaveConsumer(v -> s.diminishing = v).build());
 
         // --- Level cap subgroup ---
@@ -352,9 +351,9 @@ public final class RegionEditorTabs {
         capSub.add(entries.startTextDescription(t("levelcap.note")).build());
         capSub.add(entries.startBooleanToggle(t("levelcap.enabled"), s.capEnabled).setDefaultValue(true)
                 .setTooltip(TooltipWrap.wrap(t("levelcap.enabled.tooltip"))).setSaveConsumer(v -> s.capEnabled = v).build());
-        capSub.add(entries.startIntField(t("levelcap.bonus"), s.capBonus).setDefaultValue(2).setMin(0).setMax(98)
+        capSub.add(entries.startIntField(t("levelcap.bonus"), s.capBonus).setDefaultValue(ScalingSettings.DEFAULT_DIMENSION_LEVEL_BONUS).setMin(0).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                 .setTooltip(TooltipWrap.wrap(t("levelcap.bonus.tooltip"))).setSaveConsumer(v -> s.capBonus = v).build());
-        capSub.add(entries.startIntField(t("levelcap.max"), s.maxLevel).setDefaultValue(0).setMin(0).setMax(98)
+        capSub.add(entries.startIntField(t("levelcap.max"), s.maxLevel).setDefaultValue(0).setMin(0).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                 .setTooltip(TooltipWrap.wrap(t("levelcap.max.tooltip"))).setSaveConsumer(v -> s.maxLevel = v).build());
         capSub.add(entries.startStrList(t("levelcap.dimensions"), s.dimensionCaps).setDefaultValue(new ArrayList<>())
                 .setTooltip(TooltipWrap.wrap(t("levelcap.dimensions.tooltip"))).setCellErrorSupplier(RegionEditorTabs::capEntryError)
@@ -366,16 +365,16 @@ public final class RegionEditorTabs {
         eliteSub.add(entries.startTextDescription(t("elite.note")).build());
         eliteSub.add(entries.startBooleanToggle(t("elite.enabled"), s.eliteEnabled).setDefaultValue(true)
                 .setTooltip(TooltipWrap.wrap(t("elite.enabled.tooltip"))).setSaveConsumer(v -> s.eliteEnabled = v).build());
-        eliteSub.add(entries.startIntField(t("elite.min_level"), s.eliteMinLevel).setDefaultValue(4).setMin(1).setMax(98)
+        eliteSub.add(entries.startIntField(t("elite.min_level"), s.eliteMinLevel).setDefaultValue(EliteSettings.DEFAULT_MIN_LEVEL).setMin(1).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                 .setTooltip(TooltipWrap.wrap(t("elite.min_level.tooltip"))).setSaveConsumer(v -> s.eliteMinLevel = v).build());
-        eliteSub.add(entries.startDoubleField(t("elite.base_chance"), s.eliteBaseChance).setDefaultValue(0.15).setMin(0.0).setMax(1.0)
+        eliteSub.add(entries.startDoubleField(t("elite.base_chance"), s.eliteBaseChance).setDefaultValue(EliteSettings.DEFAULT_BASE_CHANCE).setMin(0.0).setMax(1.0)
                 .setTooltip(TooltipWrap.wrap(t("elite.base_chance.tooltip"))).setSaveConsumer(v -> s.eliteBaseChance = v).build());
-        eliteSub.add(entries.startDoubleField(t("elite.chance_per_level"), s.eliteChancePerLevel).setDefaultValue(0.08).setMin(0.0).setMax(1.0)
+        eliteSub.add(entries.startDoubleField(t("elite.chance_per_level"), s.eliteChancePerLevel).setDefaultValue(EliteSettings.DEFAULT_CHANCE_PER_LEVEL).setMin(0.0).setMax(1.0)
                 .setTooltip(TooltipWrap.wrap(t("elite.chance_per_level.tooltip"))).setSaveConsumer(v -> s.eliteChancePerLevel = v).build());
-        eliteSub.add(entries.startIntField(t("elite.max_affixes"), s.eliteMaxAffixes).setDefaultValue(2).setMin(1)
+        eliteSub.add(entries.startIntField(t("elite.max_affixes"), s.eliteMaxAffixes).setDefaultValue(EliteSettings.DEFAULT_MAX_AFFIXES).setMin(1)
                 .setMax(EliteAffix.values().length)
                 .setTooltip(TooltipWrap.wrap(t("elite.max_affixes.tooltip"))).setSaveConsumer(v -> s.eliteMaxAffixes = v).build());
-        eliteSub.add(entries.startIntField(t("elite.max_per_level"), s.eliteMaxPerLevel).setDefaultValue(1).setMin(0).setMax(1000)
+        eliteSub.add(entries.startIntField(t("elite.max_per_level"), s.eliteMaxPerLevel).setDefaultValue(EliteSettings.DEFAULT_MAX_PER_LEVEL).setMin(0).setMax(1000)
                 .setTooltip(TooltipWrap.wrap(t("elite.max_per_level.tooltip"))).setSaveConsumer(v -> s.eliteMaxPerLevel = v).build());
         eliteSub.add(entries.startBooleanToggle(t("elite.particles"), s.eliteParticles).setDefaultValue(true)
                 .setTooltip(TooltipWrap.wrap(t("elite.particles.tooltip"))).setSaveConsumer(v -> s.eliteParticles = v).build());
@@ -392,7 +391,7 @@ public final class RegionEditorTabs {
                 .setSaveConsumer(v -> s.lootChests = v).build());
         lootSub.add(entries.startBooleanToggle(t("loot.mobs"), s.lootMobs).setDefaultValue(true)
                 .setSaveConsumer(v -> s.lootMobs = v).build());
-        lootSub.add(entries.startIntField(t("loot.min_level"), s.lootMinLevel).setDefaultValue(2).setMin(1).setMax(98)
+        lootSub.add(entries.startIntField(t("loot.min_level"), s.lootMinLevel).setDefaultValue(2).setMin(1).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                 .setTooltip(TooltipWrap.wrap(t("loot.min_level.tooltip"))).setSaveConsumer(v -> s.lootMinLevel = v).build());
         lootSub.add(entries.startDoubleField(t("loot.roll_chance"), s.lootRollChance).setDefaultValue(10.0).setMin(0.0).setMax(100.0)
                 .setTooltip(TooltipWrap.wrap(t("loot.roll_chance.tooltip"))).setSaveConsumer(v -> s.lootRollChance = v).build());
@@ -450,7 +449,7 @@ public final class RegionEditorTabs {
         // Raid difficulty level: 0 = off, otherwise a level 1-5 or an unlocked configured level.
         List<Integer> raidChoices = new ArrayList<>();
         raidChoices.add(0);
-        for (int lvl = 1; lvl <= BUILT_IN_LEVELS; lvl++) raidChoices.add(lvl);
+        for (int lvl = 1; lvl <= BossLevel.LAST_BUILT_IN_LEVEL; lvl++) raidChoices.add(lvl);
         // Configured levels are offered only when unlocked. Duplicates of 0-5 are skipped, and the
         // list is sorted so the error message lists the choices in order.
         for (int lvl : cfg.getLevelDefs().keySet()) {
@@ -459,7 +458,7 @@ public final class RegionEditorTabs {
         Collections.sort(raidChoices);
         // Example: the list [0, 1, 2, 3] becomes "0, 1, 2, 3" for the error text.
         String raidValid = raidChoices.toString().replace("[", "").replace("]", "");
-        tab.addEntry(entries.startIntField(t("scaling.raid"), s.raidLevel).setDefaultValue(3).setMin(0).setMax(98)
+        tab.addEntry(entries.startIntField(t("scaling.raid"), s.raidLevel).setDefaultValue(ScalingSettings.DEFAULT_RAID_LEVEL).setMin(0).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                 .setErrorSupplier(v -> raidChoices.contains(v) ? Optional.empty()
                         : Optional.of(Component.m_237110_(CONFIG_KEY_PREFIX + "scaling.raid.invalid", raidValid)))
                 .setTooltip(TooltipWrap.wrap(t("scaling.raid.tooltip"))).setSaveConsumer(v -> s.raidLevel = v).build());
@@ -481,7 +480,7 @@ public final class RegionEditorTabs {
         }
         // The loop stops before passing level 98, so no new slot is offered once the highest level
         // is 98.
-        for (int slot = 1; slot <= NEW_LEVEL_SLOTS && highest + slot <= 98; slot++) {
+        for (int slot = 1; slot <= NEW_LEVEL_SLOTS && highest + slot <= BossLevel.MAX_CUSTOM_LEVEL; slot++) {
             LevelModel m = new LevelModel();
             m.isNew = true;
             m.level = highest + slot;
@@ -586,7 +585,7 @@ public final class RegionEditorTabs {
                     .setTooltip(TooltipWrap.wrap(t("level_editor.enable.tooltip"))).setSaveConsumer(v -> m.enable = v).build());
             // The minimum keeps new levels above the boss levels.
             sub.add(e.startIntField(t("level_editor.level"), m.level).setDefaultValue(m.level)
-                    .setMin(BossLevel.lastConfigLevel() + 1).setMax(98)
+                    .setMin(BossLevel.lastConfigLevel() + 1).setMax(BossLevel.MAX_CUSTOM_LEVEL)
                     .setTooltip(TooltipWrap.wrap(t("level_editor.level.tooltip")))
                     .setErrorSupplier(v -> existing.contains(v) ? Optional.of(t("level_editor.level_duplicate")) : Optional.empty())
                     .setSaveConsumer(v -> m.level = v).build());
@@ -608,22 +607,22 @@ public final class RegionEditorTabs {
             boolean boss = bossClass == BossLevel.BOSS;
             sub.add(e.startTextDescription(t("level_editor.boss_stats.note")).build());
             sub.add(bossField(e, "level_editor.boss_health",
-                    boss ? s.bossHealth : s.miniBossHealth, boss ? 50 : 25,
+                    boss ? s.bossHealth : s.miniBossHealth, boss ? ScalingSettings.DEFAULT_BOSS_HEALTH_BONUS : ScalingSettings.DEFAULT_MINI_BOSS_HEALTH,
                     v -> { if (boss) s.bossHealth = v; else s.miniBossHealth = v; }));
             sub.add(bossField(e, "level_editor.boss_armor",
-                    boss ? s.bossArmor : s.miniBossArmor, boss ? 35 : 20,
+                    boss ? s.bossArmor : s.miniBossArmor, boss ? ScalingSettings.DEFAULT_BOSS_ARMOR : ScalingSettings.DEFAULT_MINI_BOSS_ARMOR,
                     v -> { if (boss) s.bossArmor = v; else s.miniBossArmor = v; }));
             sub.add(bossField(e, "level_editor.boss_damage",
-                    boss ? s.bossDamage : s.miniBossDamage, boss ? 30 : 15,
+                    boss ? s.bossDamage : s.miniBossDamage, boss ? ScalingSettings.DEFAULT_BOSS_DAMAGE : ScalingSettings.DEFAULT_MINI_BOSS_DAMAGE,
                     v -> { if (boss) s.bossDamage = v; else s.miniBossDamage = v; }));
             sub.add(multiplierField(e, "level_editor.boss_health_mult",
-                    boss ? s.bossHealthMul : s.miniBossHealthMul, 1,
+                    boss ? s.bossHealthMul : s.miniBossHealthMul, ScalingSettings.DEFAULT_BOSS_MULTIPLIER,
                     v -> { if (boss) s.bossHealthMul = v; else s.miniBossHealthMul = v; }));
             sub.add(multiplierField(e, "level_editor.boss_damage_mult",
-                    boss ? s.bossDamageMul : s.miniBossDamageMul, 1,
+                    boss ? s.bossDamageMul : s.miniBossDamageMul, ScalingSettings.DEFAULT_BOSS_MULTIPLIER,
                     v -> { if (boss) s.bossDamageMul = v; else s.miniBossDamageMul = v; }));
             sub.add(multiplierField(e, "level_editor.boss_armor_mult",
-                    boss ? s.bossArmorMul : s.miniBossArmorMul, 1,
+                    boss ? s.bossArmorMul : s.miniBossArmorMul, ScalingSettings.DEFAULT_BOSS_MULTIPLIER,
                     v -> { if (boss) s.bossArmorMul = v; else s.miniBossArmorMul = v; }));
             // Boss levels skip the per-level stat and quality fields, so their customStats and
             // customQuality stay as loaded.
@@ -671,7 +670,7 @@ public final class RegionEditorTabs {
     private static AbstractConfigListEntry<?> multiplierField(ConfigEntryBuilder e, String key, double value,
                                                              double def, DoubleConsumer setter) {
         // The 0.1 minimum prevents zero or negative multipliers.
-        return e.startDoubleField(t(key), value).setDefaultValue(def).setMin(0.1).setMax(100.0)
+        return e.startDoubleField(t(key), value).setDefaultValue(def).setMin(ScalingSettings.MIN_BOSS_MULTIPLIER).setMax(ScalingSettings.MAX_BOSS_MULTIPLIER)
                 .setTooltip(TooltipWrap.wrap(t("level_editor.boss_mult.tooltip"))).setSaveConsumer(setter::accept).build();
     }
 

@@ -33,6 +33,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.Jalrira.hardcore_region_difficulty.common.config.DifficultyConfig;
 import org.Jalrira.hardcore_region_difficulty.common.config.ScalingSettings;
 import org.Jalrira.hardcore_region_difficulty.common.danger.DangerAnalyzer;
+import org.Jalrira.hardcore_region_difficulty.common.danger.DangerScanner;
 import org.Jalrira.hardcore_region_difficulty.common.difficulty.PatternMatcher;
 
 public final class ScanEditorTabs {
@@ -86,7 +87,7 @@ public final class ScanEditorTabs {
             };
         }
 
-        File scanFile = new File(cfg.getConfigDirectory(), "hardcore_region_difficulty_scan.json");
+        File scanFile = new File(cfg.getConfigDirectory(), DangerScanner.FILE_NAME);
         JsonObject scan = readJson(scanFile);
         tab.addEntry(entries.startTextDescription(t("scan.note")).build());
         if (scan == null) {
@@ -223,7 +224,7 @@ public final class ScanEditorTabs {
                     .build());
             sub.add(e.startIntField(t("scan.level"), r.level)
                     .setDefaultValue(r.scannedLevel)
-                    .setMin(0).setMax(98)
+                    .setMin(0).setMax(ScalingSettings.ABSOLUTE_MAX_LEVEL)
                     .setTooltip(TooltipWrap.wrap(t(r.dimension ? "scan.level.tooltip.dimension"
                             : "scan.level.tooltip.structure")))
                     .setSaveConsumer(v -> r.level = v)
@@ -344,7 +345,7 @@ public final class ScanEditorTabs {
             try {
                 // Keys are trimmed, values are clamped to 0-98, and entries that are not numbers
                 // are skipped.
-                out.put(e.getKey().trim(), Math.max(0, Math.min(98, e.getValue().getAsInt())));
+                out.put(e.getKey().trim(), Math.max(0, Math.min(ScalingSettings.ABSOLUTE_MAX_LEVEL, e.getValue().getAsInt())));
             } catch (Exception ignored) {
             }
         }

@@ -37,7 +37,7 @@ public final class ShareEditorTabs {
 
         // The shared file is created first so its path, shown below, exists for the user to find.
         ConfigShare.ensureFile(cfg);
-        File own = new File(cfg.getConfigDirectory(), "HrdSetting.json");
+        File own = new File(cfg.getConfigDirectory(), ConfigShare.FILE_NAME);
 
         tab.addEntry(e.startTextDescription(t("share.note")).build());
         tab.addEntry(e.startTextDescription(Component.m_237113_(own.getPath()).m_130940_(ChatFormatting.AQUA)).build());

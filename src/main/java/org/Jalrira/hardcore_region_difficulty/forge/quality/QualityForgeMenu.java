@@ -162,7 +162,7 @@ public class QualityForgeMenu extends AbstractContainerMenu {
          // so the shown stack carries no quality until it is taken.
          final ItemStack out = item.m_41777_();
          if (out.m_41783_() != null) {
-            out.m_41783_().m_128473_("HrdQuality");
+            out.m_41783_().m_128473_(ItemQuality.TAG);
             if (out.m_41783_().m_128456_()) out.m_41751_(null);
          }
          this.result.m_6836_(0, out);
