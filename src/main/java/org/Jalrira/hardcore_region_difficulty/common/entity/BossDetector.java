@@ -48,7 +48,7 @@ public class BossDetector
     /** Datapack tag: {@code #hardcore_region_difficulty:mini_boss}. */
     public static final TagKey<EntityType<?>> MINI_BOSS_TAG = TagKey.m_203882_(Registries.f_256939_, ResourceLocation.fromNamespaceAndPath("hardcore_region_difficulty", "mini_boss"));
     /** Datapack tag: {@code #hardcore_region_difficulty:boss}. */
-    public static final TagKey<EntityType<?>> BOSS_TAG = TagKey.m_203882_(Registries.f_256939_, ResourceLocation.fromNamespaceAndPath("forge", "bosses")).equals(null) ? null : TagKey.m_203882_(Registries.f_256939_, ResourceLocation.fromNamespaceAndPath("hardcore_region_difficulty", "boss"));
+    public static final TagKey<EntityType<?>> BOSS_TAG = TagKey.m_203882_(Registries.f_256939_, ResourceLocation.fromNamespaceAndPath("hardcore_region_difficulty", "boss"));
     /** Forge boss tag: {@code #forge:bosses} - mods that register via it are also detected. */
     public static final TagKey<EntityType<?>> FORGE_BOSSES_TAG = TagKey.m_203882_(Registries.f_256939_, ResourceLocation.fromNamespaceAndPath("forge", "bosses"));
 
@@ -116,16 +116,16 @@ public class BossDetector
         if (mob == null) return null;
         // An excluded mob is never a boss.
         if (EntityScaler.isExcluded(mob)) return null;
-        // 1. Datapack tags
+        // Datapack tags
         if (mob.m_6095_().m_204039_(MINI_BOSS_TAG)) return BossLevel.MINI_BOSS;
         // The mini_boss tag is checked first. A type carrying both mod tags is therefore reported
         // as MINI_BOSS.
         if (mob.m_6095_().m_204039_(BOSS_TAG)) return BossLevel.BOSS;
-        // 2. Error correction via HP threshold
+        // Error correction via HP threshold
         if (isBoss(mob)) return BossLevel.BOSS;
         // isBoss is tested before isMiniBoss, though their HP ranges do not overlap.
         if (isMiniBoss(mob)) return BossLevel.MINI_BOSS;
-        // 3. Forge boss tag
+        // Forge boss tag
         if (mob.m_6095_().m_204039_(FORGE_BOSSES_TAG)) return BossLevel.MINI_BOSS;
         // This path is reached when the exclusion check, both mod tags and the HP rules all yield
         // nothing, and the forge:bosses tag is absent.

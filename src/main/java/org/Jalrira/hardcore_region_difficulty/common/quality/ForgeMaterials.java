@@ -42,8 +42,8 @@ public final class ForgeMaterials {
     }
 
     private static boolean isRecipeIngredient(Item toolItem, ItemStack material, Level level) {
-        // The material is refused when it is the tool item itself, a rod, or the item named by
-        // this constant, even if a recipe uses it.
+        // The material is refused when it is a stick, a rod or the tool item itself, even if a
+        // recipe uses it.
         if (material.m_150930_(Items.f_42398_)
                 || material.m_204117_(Tags.Items.RODS)
                 || material.m_41720_() == toolItem) {

@@ -199,9 +199,8 @@ public class QualityForgeMenu extends AbstractContainerMenu {
       // fits in the inventory; a partial fit leaves everything unchanged.
       if (index == RESULT_SLOT) {
          if (!slot.m_8010_(player)) return ItemStack.f_41583_;
-         // Must re-apply the quality to the CURRENT result stack before merging into the
-         // inventory. m_7648_ merges this live stack (not our take()-time cached pendingQuality),
-         // so without this a shift-clicked reforge result keeps its OLD HrdQuality.
+         // The result slot holds the preview, which carries no quality, so the pending quality is
+         // written onto the copy before it is merged into the inventory.
          final ItemStack moving = stack.m_41777_();
          ItemQuality.set(moving, this.pendingQuality);
          if (!this.m_38903_(moving, INV_START, INV_END, true) || !moving.m_41619_())
