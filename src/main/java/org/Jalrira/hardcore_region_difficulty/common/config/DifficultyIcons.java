@@ -6,7 +6,6 @@ import java.util.Locale;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
 
-import org.Jalrira.hardcore_region_difficulty.common.client.TitleDisplayHandler;
 import org.Jalrira.hardcore_region_difficulty.common.entity.BossLevel;
 
 public final class DifficultyIcons {
@@ -70,7 +69,7 @@ public final class DifficultyIcons {
         }
         // Non-boss levels are clamped to the five numbered skulls: 0 gives skull_1, 9 gives
         // skull_5.
-        return "skull_" + Math.max(1, Math.min(TitleDisplayHandler.MAX_SKULL_LEVEL, level));
+        return "skull_" + Math.max(1, Math.min(5, level));
     }
 
     public static int parseColorRgb(String text) {
